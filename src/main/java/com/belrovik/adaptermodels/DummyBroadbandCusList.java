@@ -1,0 +1,79 @@
+package com.belrovik.adaptermodels;
+
+/**
+ * One row of the broadband customer list. All values, including amount and rate, are kept as
+ * strings.
+ */
+public class DummyBroadbandCusList {
+	private long mId;
+	private String cust_id;
+	private String name;
+	private String phone;
+	private String amount;
+	private String customer_address;
+	private String packagename;
+	private String packagerate;
+	private String pack_id;
+
+	public DummyBroadbandCusList() {
+		super();
+	}
+
+	/**
+	 * The argument order differs from the field order: pack_id comes before packagename and
+	 * packagerate.
+	 */
+	public DummyBroadbandCusList(long id, String cust_id, String name, String phone,
+			String Amount, String customer_address, String pack_id,
+			String packagename, String packagerate) {
+		super();
+		mId = id;
+		this.cust_id = cust_id;
+		this.name = name;
+		this.phone = phone;
+		this.amount = Amount;
+
+		this.customer_address = customer_address;
+		this.pack_id = pack_id;
+		this.packagename = packagename;
+		this.packagerate = packagerate;
+
+	}
+
+	public long getId() {
+		return mId;
+	}
+
+	public String getcustId() {
+		return cust_id;
+	}
+
+	public String getname() {
+		return name;
+	}
+
+	public String getphone() {
+		return phone;
+	}
+
+	public String getamount() {
+		return amount;
+	}
+
+	public String getcustomer_address() {
+		return customer_address;
+	}
+
+	public String getpackid() {
+		return pack_id;
+	}
+
+	public String getpackagename() {
+		return packagename;
+	}
+
+	public String getpackagerate() {
+		return packagerate;
+	}
+
+}
