@@ -90,6 +90,7 @@ public class LeftMenusMediaActivity extends AppCompatActivity {
                 finish();
             } else {
                 Utilities.mIsInForegroundMode = true;
+                startService(new Intent(this, TockenService.class));
 
                 syncreq = ((AppFrameWork) this.getApplication()).synreq;
                 getIntent().getExtras().getBoolean("Sync");

@@ -263,6 +263,11 @@ public class DBTransactionFunctions {
             initialValues.put("configValue", "1");
             DB_InsertRow("tb_configuration", initialValues);
 
+            initialValues = new ContentValues();
+            initialValues.put("configName", "paytm_link");
+            initialValues.put("configValue", com.belrovik.Paytm.Api.BASE_URL);
+            DB_InsertRow("tb_configuration", initialValues);
+
         }catch(Exception e){
 e.printStackTrace();
         }

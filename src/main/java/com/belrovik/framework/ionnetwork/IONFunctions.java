@@ -710,7 +710,7 @@ public class IONFunctions {
             Log.d("Json:", object.toString());
 
             Ion.with(context).load(DBTransactionFunctions.getConfigvalue("app_link")
-                    + "sync_in_new").setJsonObjectBody(object).asString().setCallback(completedCallback);
+                    + "sync_in_new").setJsonObjectBody(com.google.gson.JsonParser.parseString(object.toString()).getAsJsonObject()).asString().setCallback(completedCallback);
 
         } catch (Exception e) {
             System.out.print(e.toString());

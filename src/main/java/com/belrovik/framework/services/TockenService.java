@@ -47,6 +47,7 @@ public class TockenService extends Service {
 		super.onCreate();
 		handler = new Handler();
 		bus=((AppFrameWork)getApplication()).bus;
+		bus.register(this);
 		dbTranfunct = ((AppFrameWork) getApplication()).dbtransactionFunctions;
 		try {
 			CountDownRunner runner = new CountDownRunner();
