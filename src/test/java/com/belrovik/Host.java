@@ -11,10 +11,16 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.belrovik.cable.LeftMenusMediaActivity;
+import com.belrovik.framework.activity.Login;
 import com.belrovik.framework.databases.DBTransactionFunctions;
+import com.belrovik.framework.uitemplate.view.FloatLabeledEditText;
+import com.cablelinks.cable.R;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowNetwork;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -47,13 +53,18 @@ public class Host {
     /** Connects or drops the Wi-Fi and sends the connectivity broadcast the manifest's receiver gets. */
     public static void network(boolean connected) {
         ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo wifi = new NetworkInfo(ConnectivityManager.TYPE_WIFI, 0, "WIFI", "");
-        shadowOf(wifi).setConnectionStatus(connected);
-        shadowOf(cm).clearAllNetworks();
-        shadowOf(cm).addNetwork(ShadowNetwork.newInstance(1), wifi);
-        shadowOf(cm).setActiveNetworkInfo(wifi);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, info(ConnectivityManager.TYPE_WIFI, "WIFI", connected));
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, info(ConnectivityManager.TYPE_MOBILE, "MOBILE", false));
+        shadowOf(cm).setActiveNetworkInfo(connected ? cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI) : null);
         app().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         idle();
+    }
+
+    private static NetworkInfo info(int type, String name, boolean connected) {
+        NetworkInfo info = ShadowNetworkInfo.newInstance(connected ? NetworkInfo.DetailedState.CONNECTED
+                : NetworkInfo.DetailedState.DISCONNECTED, type, 0, true, connected);
+        ReflectionHelpers.setField(info, "mTypeName", name);
+        return info;
     }
 
     public static void idle() {
@@ -77,6 +88,52 @@ public class Host {
             idle();
             Thread.sleep(20);
         }
+    }
+
+    /** Clicks the visible view that shows exactly this text. */
+    public static void click(View root, String text) {
+        View view = find(root, text);
+        if (view == null) throw new AssertionError("no view shows " + text + " in " + texts(root));
+        view.performClick();
+        idle();
+    }
+
+    public static View find(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) return null;
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** Registers an account on the stand-in and logs in to it from the launcher, as an agent does. */
+    public LeftMenusMediaActivity login(String user, String password) throws Exception {
+        server.register(user, password, "9000000001", user + "@example.com", "Demo Cable");
+        Login login = Robolectric.buildActivity(Login.class).setup().get();
+        ((FloatLabeledEditText) login.findViewById(R.id.edit_login_username)).setText(user);
+        ((FloatLabeledEditText) login.findViewById(R.id.edit_login_password)).setText(password);
+        click(login.getWindow().getDecorView(), "Login");
+        return Robolectric.buildActivity(LeftMenusMediaActivity.class, started(LeftMenusMediaActivity.class)).setup().get();
+    }
+
+    /** Waits for the app to start an Activity of this class and gives its intent (others are passed over). */
+    public static Intent started(Class<?> type) throws Exception {
+        Intent[] found = new Intent[1];
+        waitFor(type.getSimpleName(), () -> {
+            Intent next;
+            while ((next = shadowOf(app()).getNextStartedActivity()) != null) {
+                if (next.getComponent() != null && next.getComponent().getClassName().equals(type.getName())) {
+                    found[0] = next;
+                    return true;
+                }
+            }
+            return false;
+        });
+        return found[0];
     }
 
     /** The visible texts of a view tree, in order. */
