@@ -15,6 +15,7 @@ import com.belrovik.cable.LeftMenusMediaActivity;
 import com.belrovik.framework.activity.Login;
 import com.belrovik.framework.databases.DBTransactionFunctions;
 import com.belrovik.framework.uitemplate.view.FloatLabeledEditText;
+import com.belrovik.framework.utilities.Utilities;
 import com.cablelinks.cable.R;
 
 import org.robolectric.Robolectric;
@@ -40,6 +41,7 @@ public class Host {
 
     public Host() throws Exception {
         server.start();
+        Utilities.mIsInForegroundMode = false;
         Settings.Secure.putString(app().getContentResolver(), Settings.Secure.ANDROID_ID, "device-1");
         network(true);
         DBTransactionFunctions.insertConfigValues();

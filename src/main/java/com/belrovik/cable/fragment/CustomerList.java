@@ -549,7 +549,7 @@ public class CustomerList extends Fragment {
             }
 
 
-            rresponse = dbTrans.DB_ReadRow(false, DBUtilities.TB_customer + "," + DBUtilities.TB_package, new String[]{DBUtilities.TB_customer + "." + DBUtilities.KEY_customer_id, DBUtilities.TB_customer + "." + DBUtilities.KEY_customer_name, DBUtilities.TB_customer + "." + DBUtilities.KEY_customer_contact_no, DBUtilities.TB_customer + "." + DBUtilities.KEY_customer_ad_amount, DBUtilities.TB_customer + "." + DBUtilities.KEY_customer_address,
+            rresponse = dbTrans.DB_ReadRow(false, DBUtilities.TB_customer + "," + DBUtilities.TB_package, new String[]{DBUtilities.TB_customer + "." + DBUtilities.KEY_customer_id, DBUtilities.TB_customer + "." + DBUtilities.KEY_customer_name, DBUtilities.TB_customer + "." + DBUtilities.KEY_customer_contact_no, DBUtilities.TB_customer + "." + DBUtilities.KEY_customer_ad_amount, DBUtilities.TB_customer + "." + DBUtilities.KEY_customer_address, DBUtilities.TB_customer + "." + DBUtilities.KEY_staff_status,
                     DBUtilities.TB_package + "." + DBUtilities.KEY_package_id, DBUtilities.TB_package + "." + DBUtilities.KEY_package_name, DBUtilities.TB_package + "." + DBUtilities.KEY_package_price}, whereCluse, null, DBUtilities.TB_customer + "." + DBUtilities.KEY_customer_name, null, DBUtilities.TB_customer + "." + DBUtilities.KEY_customer_name, null);
             // This path does not change the "not found" text.
             setUpListView(LIST_VIEW_OPTION_4);
@@ -1180,6 +1180,7 @@ public class CustomerList extends Fragment {
 
                                             custupdate.put(DBUtilities.KEY_customer_last_bill_date, String.valueOf(Utilities.getSystemTimeStamp()));
                                             dbTrans.DB_UpdateRow(DBUtilities.TB_customer, custupdate, DBUtilities.KEY_customer_id + " = ? ", new String[]{customerId});
+                                            searchfield.setText("");
                                             new Utilities(mActivity).showNormalToast(mActivity, "BILL SAVED SUCCESSFULLY");
 
                                         }
@@ -1607,6 +1608,7 @@ public class CustomerList extends Fragment {
                                         // The date is stored after the print lines are built.
                                         custupdate.put(DBUtilities.KEY_customer_last_bill_date, String.valueOf(Utilities.getSystemTimeStamp()));
                                         dbTrans.DB_UpdateRow(DBUtilities.TB_customer, custupdate, DBUtilities.KEY_customer_id + " = ? ", new String[]{customerId});
+                                        searchfield.setText("");
 
                                         Intent intent = new Intent(mActivity, ConnectPrinter.class);
                                         intent.putStringArrayListExtra("data", billPrintData);
@@ -1704,6 +1706,7 @@ public class CustomerList extends Fragment {
                                         print.setEnabled(false);
                                         new Utilities(mActivity).showNormalToast(mActivity, "BILL SAVED SUCCESSFULLY");
                                         mDialog.dismiss();
+                                        searchfield.setText("");
                                         if (Utilities.CheckNet(cnt)) {
                                             Thread billsync = new Thread(new Runnable() {
                                                 @Override

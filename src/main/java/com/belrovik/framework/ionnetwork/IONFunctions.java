@@ -2,6 +2,8 @@ package com.belrovik.framework.ionnetwork;
 
 import android.content.ContentValues;
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 import android.widget.ProgressBar;
 
@@ -55,6 +57,15 @@ public class IONFunctions {
             SharedUtilities.setSharedPreferences(context,
                     SharedUtilities.SH_NET_STATUS, "0");
         }
+    }
+
+    // The sync_in replies are read on a background thread, so the toast is shown from the main one.
+    private void toastOnMain(final String text) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            public void run() {
+                Utilities.showNormalToast(context, text);
+            }
+        });
     }
 
     public void Register(IONRequestDatatypes.RegisterRequest registerrequest) {
@@ -330,7 +341,7 @@ public class IONFunctions {
                     result = true;
 
                 } else if (customerdetailresponse.status == 301) {
-                    Utilities.showNormalToast(context, "Invalid code");
+                    toastOnMain("Invalid code");
 
                 }
             }
@@ -394,7 +405,7 @@ public class IONFunctions {
                     result = true;
 
                 } else if (customerdetailresponse.status == 301) {
-                    Utilities.showNormalToast(context, "Invalid code");
+                    toastOnMain("Invalid code");
 
                 }
             }
@@ -671,7 +682,7 @@ public class IONFunctions {
                     result = true;
 
                 } else if (packageresponse.status == 301) {
-                    Utilities.showNormalToast(context, "Invalid code");
+                    toastOnMain("Invalid code");
 
                 }
             }

@@ -34,6 +34,7 @@ public class TockenService extends Service {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		myThread.interrupt();
 		stopSelf();
 	}
 
@@ -90,6 +91,11 @@ public class TockenService extends Service {
 						// saved-last-time
 					String lastsync =	SharedUtilities.SharedPreferencesContain(getApplicationContext(),
 							SharedUtilities.SH_LAST_SYNC);
+						// Never synced yet (only syncTocken stores it): sync at once.
+						if (lastsync == null) {
+							syncTocken();
+							return;
+						}
 						// A stored value that is not a number throws here, and the catch below
 						// drops this tick.
 						final long timeElapsed = Long.parseLong(lastsync);
