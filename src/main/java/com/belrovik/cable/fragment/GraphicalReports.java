@@ -81,9 +81,9 @@ public class GraphicalReports extends Fragment {
 
 		// Step back to the first day of the current month
 		Calendar time = Calendar.getInstance();
-		// On the 17th this subtracts 16 days, landing on the 1st. Hour, minute and second are left
-		// unchanged, and this calendar uses the device zone.
-		time.add(Calendar.DATE, -(time.get(Calendar.DATE)-1));
+		// The 1st at 00:00:00.000 in the device zone, so all of the month's bills count.
+		time.set(time.get(Calendar.YEAR), time.get(Calendar.MONTH), 1, 0, 0, 0);
+		time.set(Calendar.MILLISECOND, 0);
 		System.out.println("date before 30 days : "+time.getTime());
 
 		starttimestamp = time.getTimeInMillis();

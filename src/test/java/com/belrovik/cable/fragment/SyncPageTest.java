@@ -1,0 +1,249 @@
+package com.belrovik.cable.fragment;
+
+import android.content.ContentValues;
+import android.text.format.DateFormat;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.belrovik.Host;
+import com.belrovik.cable.LeftMenusMediaActivity;
+import com.belrovik.framework.databases.DBTransactionFunctions;
+import com.belrovik.framework.utilities.DBUtilities;
+import com.cablelinks.cable.R;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Executors;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** The sync page (drawer row 6) against the server stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class SyncPageTest {
+
+    /** Sits between the app and the server stand-in: notes each request's process, and holds one kind until released. */
+    private static class Proxy {
+        final List<String> seen = Collections.synchronizedList(new ArrayList<>());
+        final CountDownLatch release = new CountDownLatch(1);
+        volatile String hold = "";
+        final HttpServer http;
+
+        Proxy(String target) throws Exception {
+            http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+            http.setExecutor(Executors.newCachedThreadPool());
+            http.createContext("/", x -> {
+                byte[] body = x.getRequestBody().readAllBytes();
+                Matcher m = Pattern.compile("\"process\":\"(\\w+)\"").matcher(new String(body, StandardCharsets.UTF_8));
+                String process = m.find() ? m.group(1) : "";
+                seen.add(process);
+                try {
+                    if (process.equals(hold)) release.await();
+                } catch (InterruptedException e) {
+                    throw new RuntimeException(e);
+                }
+                HttpURLConnection c = (HttpURLConnection) new URL(target + x.getRequestURI().getPath()).openConnection();
+                c.setDoOutput(true);
+                c.setRequestProperty("Content-Type", x.getRequestHeaders().getFirst("Content-Type"));
+                c.getOutputStream().write(body);
+                byte[] reply = c.getInputStream().readAllBytes();
+                x.sendResponseHeaders(200, reply.length);
+                x.getResponseBody().write(reply);
+                x.close();
+            });
+            http.start();
+        }
+
+        String link() {
+            return "http://127.0.0.1:" + http.getAddress().getPort() + "/login/";
+        }
+
+        /** Waits until no request has come for half a second. */
+        void quiet() throws Exception {
+            int n;
+            do {
+                n = seen.size();
+                Host.settle();
+            } while (n != seen.size());
+        }
+    }
+
+    private static JsonObject json(String... kv) {
+        JsonObject o = new JsonObject();
+        for (int i = 0; i < kv.length; i += 2) o.addProperty(kv[i], kv[i + 1]);
+        return o;
+    }
+
+    /** What the operator's other devices and portal send the server, under the agent's session. */
+    private static void post(Host host, String endpoint, JsonObject q, JsonObject... data) throws Exception {
+        q.addProperty("uid", DBTransactionFunctions.getConfigvalue("user_id"));
+        q.addProperty("tocken", DBTransactionFunctions.getConfigvalue("tocken"));
+        if (data.length > 0) {
+            JsonArray rows = new JsonArray();
+            for (JsonObject row : data) rows.add(row);
+            q.add("data", rows);
+        }
+        HttpURLConnection c = (HttpURLConnection) new URL(host.server.link() + endpoint).openConnection();
+        c.setDoOutput(true);
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(q.toString().getBytes(StandardCharsets.UTF_8));
+        }
+        assertTrue(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8).contains("\"status\":200"));
+    }
+
+    private static void serverPackageAndCustomer(Host host) throws Exception {
+        post(host, "sync_in", json("process", "package", "code", "P1", "name", "Basic", "tax", "0", "price", "250", "period", "1"));
+        post(host, "sync_in", json("process", "customer", "code", "C1", "name", "Asha", "mobile", "9000000002", "package", "P1",
+                "amount", "0", "paytype", "Advance", "address", "1 Main Road", "street", "Main Road", "area", "North",
+                "settop", "STB1", "date", "", "pay", ""));
+    }
+
+    /** A bill this phone made and has not sent yet. */
+    private static void unsentBill(String id, long date) {
+        ContentValues bill = new ContentValues();
+        bill.put(DBUtilities.KEY_Bill_id1, id);
+        bill.put(DBUtilities.KEY_Bill_custid, "C1");
+        bill.put(DBUtilities.KEY_Bill_packid, "P1");
+        bill.put(DBUtilities.KEY_Bill_billdate, String.valueOf(date));
+        bill.put(DBUtilities.KEY_Bill_billamount, "250");
+        bill.put(DBUtilities.KEY_Bill_discount, "0");
+        bill.put(DBUtilities.KEY_Bill_syncstatus, "0");
+        DBTransactionFunctions.DB_InsertRow(DBUtilities.TB_billing, bill);
+    }
+
+    private static int count(String table, String where, String... args) {
+        return DBTransactionFunctions.DB_ReadRow(false, table, null, where, args, null, null, null, null).count;
+    }
+
+    private static boolean serverHasBill(Host host, String id) {
+        for (Map<String, String> b : host.server.rows("agent", "bills"))
+            if (id.equals(b.get("bill_id2"))) return true;
+        return false;
+    }
+
+    private static void drawer(LeftMenusMediaActivity main, int position) {
+        ListView list = (ListView) main.findViewById(R.id.list_view);
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+        Host.idle();
+    }
+
+    private static String shown(View page, int id) {
+        return ((TextView) page.findViewById(id)).getText().toString();
+    }
+
+    private static String time(String key) {
+        return DateFormat.format("dd-MMM-yyyy hh:mm", Long.parseLong(DBTransactionFunctions.getConfigvalue(key))).toString();
+    }
+
+    @Test
+    public void syncAllSendsBillsAndPullsEverythingInOrderWhileTheDrawerWaits() throws Exception {
+        Host host = new Host();
+        Proxy proxy = new Proxy(host.server.link().replace("/login/", ""));
+        DBTransactionFunctions.updateConfigvalues("app_link", proxy.link());
+        LeftMenusMediaActivity main = host.login("agent", "secret");
+        proxy.quiet();
+        long now = System.currentTimeMillis();
+        serverPackageAndCustomer(host);
+        post(host, "sync_in_new", json("process", "Complaints"), json("custid", "C1", "name", "Asha", "phone", "9000000002",
+                "complaint", "No signal", "created_timestamp", String.valueOf(now)));
+        post(host, "sync_in_new", json("process", "Remainderss"), json("custid", "C1", "name", "Asha", "phone", "9000000002",
+                "remainderdate", String.valueOf(now), "notes", "Collect on Friday", "created_timestamp", String.valueOf(now)));
+        // A bill both sides had, which the operator has since deleted on the server.
+        post(host, "sync_in_new", json("process", "Bill"), json("bill_id", "5", "cust_id", "C1", "bill_date", String.valueOf(now - 1000),
+                "bill_amount", "250", "discount", "0"));
+        host.server.deleteBill("agent", "C1", String.valueOf(now - 1000));
+        ContentValues deleted = new ContentValues();
+        deleted.put(DBUtilities.KEY_Bill_id1, "5");
+        deleted.put(DBUtilities.KEY_Bill_custid, "C1");
+        deleted.put(DBUtilities.KEY_Bill_billdate, String.valueOf(now - 1000));
+        deleted.put(DBUtilities.KEY_Bill_syncstatus, "1");
+        DBTransactionFunctions.DB_InsertRow(DBUtilities.TB_billing, deleted);
+        unsentBill("6", now);
+        host.server.setting("agent", "billheader", "Main Road Cable");
+
+        drawer(main, 6);
+        View page = main.findViewById(R.id.content_frame);
+        assertEquals("_", shown(page, R.id.txt_sync_bill_sync_time));
+        assertEquals(time("sync_time_pak"), shown(page, R.id.txt_sync_pack_sync_time));
+        assertEquals(time("sync_time_cus"), shown(page, R.id.txt_sync_cus_sync_time));
+        proxy.seen.clear();
+        proxy.hold = "package";
+        Host.click(page, "Sync All");
+
+        Host.waitFor("the package pull", () -> proxy.seen.contains("package"));
+        assertEquals("1", DBTransactionFunctions.getConfigvalue("sync_status"));
+        drawer(main, 7);
+        assertEquals("sync in progress. please wait...", ShadowToast.getTextOfLatestToast());
+        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof SyncPage);
+        proxy.release.countDown();
+        Host.waitFor("the end of the sync", () -> page.findViewById(R.id.btn_syncAll).getVisibility() == View.VISIBLE);
+        assertEquals("0", DBTransactionFunctions.getConfigvalue("sync_status"));
+
+        List<String> chain = new ArrayList<>(proxy.seen);
+        assertTrue(chain.toString(), chain.remove("login"));
+        chain.removeAll(Arrays.asList("monthlycollection", "notification"));
+        assertEquals(Arrays.asList("Bill", "deletedbills", "CustomerComplaints", "getRemainder", "package", "customer",
+                "deletecustomer", "deletecustomer"), chain);
+        assertTrue(serverHasBill(host, "6"));
+        assertEquals(1, count(DBUtilities.TB_billing, "Bill_id=? AND sync_status=?", "6", "1"));
+        assertEquals(0, count(DBUtilities.TB_billing, "Bill_id=?", "5"));
+        assertEquals(1, count(DBUtilities.TB_package, "pack_id=?", "P1"));
+        assertEquals(1, count(DBUtilities.TB_customer, "cust_id=? AND name=?", "C1", "Asha"));
+        assertEquals(1, count("tb_new_complaints", "custid=? AND complaint=?", "C1", "No signal"));
+        assertEquals(1, count("tb_new_remainders", "custid=? AND notes=?", "C1", "Collect on Friday"));
+        Host.waitFor("the settings pull", () -> "Main Road Cable".equals(DBTransactionFunctions.getConfigvalue("billheader")));
+        assertEquals(time("sync_time"), shown(page, R.id.txt_sync_bill_sync_time));
+
+        drawer(main, 7);
+        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof Setting);
+    }
+
+    @Test
+    public void eachSingleSyncRunsItsOwnStepAndOfflineSaysSo() throws Exception {
+        Host host = new Host();
+        LeftMenusMediaActivity main = host.login("agent", "secret");
+        serverPackageAndCustomer(host);
+        unsentBill("6", System.currentTimeMillis());
+        host.server.setting("agent", "billfooter", "Pay by the 5th");
+        drawer(main, 6);
+        View page = main.findViewById(R.id.content_frame);
+
+        Host.click(page, "Sync Packages");
+        Host.waitFor("the packages", () -> count(DBUtilities.TB_package, "pack_id=?", "P1") == 1
+                && "0".equals(DBTransactionFunctions.getConfigvalue("sync_status")));
+        Host.click(page, "Sync Customers");
+        Host.waitFor("the customers", () -> count(DBUtilities.TB_customer, "cust_id=?", "C1") == 1
+                && "0".equals(DBTransactionFunctions.getConfigvalue("sync_status")));
+        Host.click(page, "Sync Bills");
+        Host.waitFor("the bills", () -> serverHasBill(host, "6") && "0".equals(DBTransactionFunctions.getConfigvalue("sync_status")));
+        Host.click(page, "Sync Settings");
+        Host.waitFor("the settings", () -> "Pay by the 5th".equals(DBTransactionFunctions.getConfigvalue("billfooter")));
+
+        Host.network(false);
+        for (String trigger : new String[]{"Sync Bills", "Sync Settings", "Sync All"}) {
+            ShadowToast.reset();
+            Host.click(page, trigger);
+            assertEquals(trigger, "No internet connection!", ShadowToast.getTextOfLatestToast());
+        }
+    }
+}
