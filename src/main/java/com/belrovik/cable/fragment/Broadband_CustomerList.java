@@ -283,6 +283,7 @@ public class Broadband_CustomerList extends Fragment {
                                         DBUtilities.TB_customer + "." + DBUtilities.KEY_customer_contact_no,
                                         DBUtilities.TB_customer + "." + DBUtilities.KEY_customer_ad_amount,
                                         DBUtilities.TB_customer + "." + DBUtilities.KEY_customer_address,
+                                        DBUtilities.TB_customer + "." + DBUtilities.KEY_staff_status,
                                         DBUtilities.TB_package + "." + DBUtilities.KEY_package_id,
                                         DBUtilities.TB_package + "." + DBUtilities.KEY_package_name,
                                         DBUtilities.TB_package + "." + DBUtilities.KEY_package_price
@@ -485,6 +486,7 @@ public class Broadband_CustomerList extends Fragment {
                             DBUtilities.TB_customer + "." + DBUtilities.KEY_customer_contact_no,
                             DBUtilities.TB_customer + "." + DBUtilities.KEY_customer_ad_amount,
                             DBUtilities.TB_customer + "." + DBUtilities.KEY_customer_address,
+                            DBUtilities.TB_customer + "." + DBUtilities.KEY_staff_status,
                             DBUtilities.TB_package + "." + DBUtilities.KEY_package_id,
                             DBUtilities.TB_package + "." + DBUtilities.KEY_package_name,
                             DBUtilities.TB_package + "." + DBUtilities.KEY_package_price
@@ -1083,6 +1085,7 @@ public class Broadband_CustomerList extends Fragment {
                                             // update rewrites it along with the last bill date.
                                             values1.put(DBUtilities.KEY_customer_last_bill_date, String.valueOf(Utilities.getSystemTimeStamp()));
                                             dbTrans.DB_UpdateRow(DBUtilities.TB_customer, values1, DBUtilities.KEY_customer_id + " = ? ", new String[]{custid});
+                                            searchfield.setText("");
                                             Utilities.showNormalToast(mActivity, "BILL SAVED SUCCESSFULLY");
                                         }
                                     } else {
@@ -1447,6 +1450,7 @@ public class Broadband_CustomerList extends Fragment {
                                         // bill date.
                                         values1.put(DBUtilities.KEY_customer_last_bill_date, String.valueOf(Utilities.getSystemTimeStamp()));
                                         dbTrans.DB_UpdateRow(DBUtilities.TB_customer, values1, DBUtilities.KEY_customer_id + " = ? ", new String[]{custid});
+                                        searchfield.setText("");
                                         Intent intent = new Intent(mActivity, ConnectPrinter.class);
                                         // data was created as an ArrayList, so the cast holds.
                                         intent.putStringArrayListExtra("data", (ArrayList<String>) data);
@@ -1526,6 +1530,7 @@ public class Broadband_CustomerList extends Fragment {
                                         new Utilities(mActivity);
                                         Utilities.showNormalToast(mActivity, "BILL SAVED SUCCESSFULLY");
                                         mDialog.dismiss();
+                                        searchfield.setText("");
                                         if (Utilities.CheckNet(cnt)) {
                                             new Thread(new Runnable() {
 

@@ -187,16 +187,18 @@ public class DueReminder extends Fragment {
                                 arrayList_obj.add(new Dummy_Duereminder(obj.getcustId(), obj.getname(), obj.getphone(), obj.getamount(), obj.getpaymentdate()));
                             }
                         }
-                        // Only the ListView's adapter changes. The adapter field keeps the one
-                        // from fillData, and the SMS button reads numbers from that one.
+                        // The shown adapter becomes the adapter field, which the SMS button reads
+                        // the ticked numbers from.
                         ReminderAdapter adapter_obj = new ReminderAdapter(getActivity(), arrayList_obj);
                         listView.setAdapter(adapter_obj);
+                        adapter = adapter_obj;
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                 } else {
                     ReminderAdapter adapter_obj = new ReminderAdapter(getActivity(), list);
                     listView.setAdapter(adapter_obj);
+                    adapter = adapter_obj;
                 }
 
             }

@@ -30,6 +30,7 @@ import android.widget.Toast;
 import com.belrovik.adaptermodels.DummyCustomerModel;
 import com.belrovik.adaptermodels.DuumyNotificationModel;
 import com.belrovik.adaptermodels.Edit_Customer_Model;
+import com.belrovik.cable.fragment.Broadband_CustomerList;
 import com.belrovik.cable.fragment.CustomerList;
 import com.belrovik.framework.adapterutils.DummyContent;
 import com.belrovik.framework.databases.DBTransactionFunctions;
@@ -504,7 +505,7 @@ public class BroadbandCustomerListAdapter extends RecyclerView.Adapter<Broadband
 
                                 // Passes the clicked row's own values rather than the adapter
                                 // fields, which may belong to another row.
-                                CustomerList.customerBilling(dm.getcustId(), dm.getpackid(), dm.getamount(), dm.getpackagerate(), dm.getStatus());
+                                Broadband_CustomerList.customerBilling(dm.getcustId(), dm.getpackid(), dm.getamount(), dm.getpackagerate());
 
                                 break;
 

@@ -1,0 +1,121 @@
+package com.belrovik.cable.fragment;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.belrovik.Host;
+import com.belrovik.cable.LeftMenusMediaActivity;
+import com.belrovik.framework.BTprinter.ConnectPrinter;
+import com.belrovik.framework.utilities.Utilities;
+import com.cablelinks.cable.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+import java.util.Map;
+
+import static com.belrovik.Host.texts;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The broadband customers screen, shown by a caller in the main screen's content frame. */
+@RunWith(RobolectricTestRunner.class)
+public class BroadbandCustomerListTest {
+
+    private Host host;
+    private LeftMenusMediaActivity main;
+
+    /** A fresh process: the previous test's main screen left the static foreground flag set. */
+    @Before
+    public void freshProcess() {
+        Utilities.mIsInForegroundMode = false;
+    }
+
+    private RecyclerView show() throws Exception {
+        host = new Host();
+        new Setup(host, "agent").pack("P1", "Basic", "200").customer("C1", "Arun", "9876543210", "P1", -150)
+                .customer("C2", "Bala", "9876543211", "P1", 50);
+        main = host.login("agent", "secret");
+        Broadband_CustomerList screen = new Broadband_CustomerList();
+        main.getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, screen).commit();
+        Host.waitFor("the screen", () -> screen.getView() != null);
+        RecyclerView list = screen.getView().findViewById(R.id.dynamic_listview);
+        Host.waitFor("rows", () -> list.getChildCount() == 2);
+        return list;
+    }
+
+    private static View billing() throws Exception {
+        return Setup.dialog(R.id.btn_bill_save).getWindow().getDecorView();
+    }
+
+    private static void yes() {
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Host.idle();
+    }
+
+    @Test
+    public void listsTheCustomersWithTheirBalanceAndPackage() throws Exception {
+        RecyclerView list = show();
+        assertEquals("[Arun(C1), Arun House, 9876543210, Basic, 200, Due:, 150.0, Call, Options]", texts(list.getChildAt(0)).toString());
+        assertEquals("[Bala(C2), Bala House, 9876543211, Basic, 200, Adv:, 50.0, Call, Options]", texts(list.getChildAt(1)).toString());
+
+        // the area filter reloads the same rows for "All"
+        Host.click(main.findViewById(R.id.content_frame), "Select Area");
+        Host.click(Setup.dialog(R.id.dialog_area_spiner1).getWindow().getDecorView(), "OK");
+        Host.waitFor("rows after the filter", () -> list.getChildCount() == 2 && texts(list).contains("Bala(C2)"));
+    }
+
+    @Test
+    public void billingDialogSavesAndPrintsTheBill() throws Exception {
+        RecyclerView list = show();
+        // owing 150, the bill starts at the due; Save keeps it and sends it
+        Setup.option(list.getChildAt(0), "Print");
+        assertTrue(texts(billing()).containsAll(List.of("Arun", "150.0", "WhatsApp", "Print", "Save")));
+        Host.click(billing(), "Save");
+        yes();
+        assertEquals("BILL SAVED SUCCESSFULLY", ShadowToast.getTextOfLatestToast());
+        Host.waitFor("the bill on the server", () -> host.server.rows("agent", "bills").size() == 1);
+        Map<String, String> bill = host.server.rows("agent", "bills").get(0);
+        assertEquals("C1 150.0 0.0", bill.get("cus_id") + " " + bill.get("bill_amount") + " " + bill.get("bill_discount"));
+
+        // the saved bill reloads the row; paid up, the next bill starts at the package price, and Print
+        // saves it and sends the receipt to the printer
+        Host.waitFor("the new balance", () -> list.getChildCount() == 2 && texts(list.getChildAt(0)).containsAll(List.of("Adv:", "0.0")));
+        Setup.option(list.getChildAt(0), "Print");
+        assertTrue(texts(billing()).containsAll(List.of("Arun", "200")));
+        Host.click(billing(), "Print");
+        yes();
+        List<String> receipt = Host.started(ConnectPrinter.class).getStringArrayListExtra("data");
+        assertTrue(receipt.toString(), receipt.containsAll(List.of("Customer:Arun                   ", "Net Total:                 200.0",
+                "Advance:                  200.00")));
+        assertTrue(receipt.toString(), receipt.get(1).contains("Cable/broadband Bill"));
+    }
+
+    @Test
+    public void whatsAppSavesTheBillAndSendsItsText() throws Exception {
+        RecyclerView list = show();
+        PackageInfo whatsapp = new PackageInfo();
+        whatsapp.packageName = "com.whatsapp";
+        shadowOf(main.getPackageManager()).installPackage(whatsapp);
+        Setup.option(list.getChildAt(0), "Print");
+        Host.click(billing(), "WhatsApp");
+        Dialog chat = Setup.dialog(R.id.editText);
+        assertTrue(texts(chat.getWindow().getDecorView()).contains("9876543210"));
+        chat.findViewById(R.id.button).performClick();
+        Intent sent = shadowOf(main).getNextStartedActivity();
+        while (!Intent.ACTION_SEND.equals(sent.getAction())) sent = shadowOf(main).getNextStartedActivity();
+        assertEquals("com.whatsapp " + Intent.ACTION_SEND + " 919876543210@s.whatsapp.net", sent.getPackage() + " " + sent.getAction() + " " + sent.getStringExtra("jid"));
+        assertTrue(sent.getStringExtra(Intent.EXTRA_TEXT), sent.getStringExtra(Intent.EXTRA_TEXT).startsWith("Hi Arun ,Thanks for payment of Rs.150.0"));
+        Host.waitFor("the bill on the server", () -> host.server.rows("agent", "bills").size() == 1);
+    }
+}
