@@ -28,7 +28,7 @@ public class StartApp {
     public void start() throws Exception {
         Server server = new Host().server;
         Activity login = Robolectric.buildActivity(Login.class).setup().get();
-        System.out.println("== " + login.getClass().getSimpleName() + " (server " + server.link() + ") ==");
+        System.out.println("\n== " + login.getClass().getSimpleName() + " (server " + server.link() + ") ==");
         print(login.getWindow().getDecorView());
         server.stop();
     }
