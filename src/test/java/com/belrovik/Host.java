@@ -1,7 +1,10 @@
 package com.belrovik;
 
 import android.app.Application;
+import android.app.DatePickerDialog;
+import android.content.ContentValues;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -9,22 +12,33 @@ import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.belrovik.cable.LeftMenusMediaActivity;
 import com.belrovik.framework.activity.Login;
 import com.belrovik.framework.databases.DBTransactionFunctions;
 import com.belrovik.framework.uitemplate.view.FloatLabeledEditText;
+import com.belrovik.framework.utilities.DBUtilities;
 import com.belrovik.framework.utilities.Utilities;
 import com.cablelinks.cable.R;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
+import java.util.Scanner;
 import java.util.concurrent.Callable;
 
 import stubs.server.Server;
@@ -112,14 +126,87 @@ public class Host {
         return null;
     }
 
+    /** Registers the agent's account (organisation "Demo Cable") on the stand-in; a taken name is left as it is. */
+    public void register(String user, String password) {
+        server.register(user, password, "9000000001", user + "@example.com", "Demo Cable");
+    }
+
     /** Registers an account on the stand-in and logs in to it from the launcher, as an agent does. */
     public LeftMenusMediaActivity login(String user, String password) throws Exception {
-        server.register(user, password, "9000000001", user + "@example.com", "Demo Cable");
+        register(user, password);
         Login login = Robolectric.buildActivity(Login.class).setup().get();
         ((FloatLabeledEditText) login.findViewById(R.id.edit_login_username)).setText(user);
         ((FloatLabeledEditText) login.findViewById(R.id.edit_login_password)).setText(password);
         click(login.getWindow().getDecorView(), "Login");
         return Robolectric.buildActivity(LeftMenusMediaActivity.class, started(LeftMenusMediaActivity.class)).setup().get();
+    }
+
+    /** Posts JSON to the stand-in as another client of the account would; gives the reply, which must have status 200. */
+    public JsonObject post(String endpoint, String json) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(server.link() + endpoint).openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/json");
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(json.getBytes(StandardCharsets.UTF_8));
+        }
+        if (c.getResponseCode() != 200) throw new AssertionError(endpoint + ": HTTP " + c.getResponseCode());
+        try (Scanner in = new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A")) {
+            JsonObject reply = JsonParser.parseString(in.next()).getAsJsonObject();
+            if (reply.get("status").getAsInt() != 200) throw new AssertionError(endpoint + ": " + reply);
+            return reply;
+        }
+    }
+
+    /** Stores a row in the phone's database: column, value pairs. */
+    private static void store(String table, String... columnValues) {
+        ContentValues row = new ContentValues();
+        for (int i = 0; i < columnValues.length; i += 2) row.put(columnValues[i], columnValues[i + 1]);
+        DBTransactionFunctions.DB_InsertRow(table, row);
+    }
+
+    /** A package on the phone, as a pull stores it (no tax). */
+    public static void storePackage(String code, String name, String price) {
+        store(DBUtilities.TB_package, DBUtilities.KEY_package_id, code, DBUtilities.KEY_package_name, name,
+                DBUtilities.KEY_package_price, price, DBUtilities.KEY_package_tax, "0");
+    }
+
+    /** One of the agent's own customers on the phone, in advance (positive) or owing (negative) the balance. */
+    public static void storeCustomer(String code, String name, String pack, String balance) {
+        storeCustomer(code, name, pack, balance, "1");
+    }
+
+    /** A customer on the phone as a pull stores it (area North, no bill yet); staff status "1" marks the agent's own. */
+    public static void storeCustomer(String code, String name, String pack, String balance, String staffStatus) {
+        store(DBUtilities.TB_customer, DBUtilities.KEY_customer_id, code, DBUtilities.KEY_customer_name, name,
+                DBUtilities.KEY_customer_area, "North", DBUtilities.KEY_customer_package, pack,
+                DBUtilities.KEY_customer_ad_amount, balance, DBUtilities.KEY_customer_last_bill_date, "",
+                DBUtilities.KEY_staff_status, staffStatus);
+    }
+
+    /** A bill the phone made, already sent to the server or still to send. */
+    public static void storeBill(String id, String customer, long date, String amount, String discount, boolean sent) {
+        store(DBUtilities.TB_billing, DBUtilities.KEY_Bill_id1, id, DBUtilities.KEY_Bill_custid, customer,
+                DBUtilities.KEY_Bill_billdate, String.valueOf(date), DBUtilities.KEY_Bill_billamount, amount,
+                DBUtilities.KEY_Bill_discount, discount, DBUtilities.KEY_Bill_syncstatus, sent ? "1" : "0");
+    }
+
+    /** Picks a row of the main screen's drawer. */
+    public static void drawer(LeftMenusMediaActivity main, int position) {
+        ListView list = (ListView) main.findViewById(R.id.list_view);
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+        idle();
+    }
+
+    /** Taps a date field and sets that day in the date picker it opens. */
+    public static void pickDate(View field, long when) {
+        field.performClick();
+        idle();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        Calendar c = Calendar.getInstance();
+        c.setTimeInMillis(when);
+        picker.updateDate(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
     }
 
     /** Waits for the app to start an Activity of this class and gives its intent (others are passed over). */

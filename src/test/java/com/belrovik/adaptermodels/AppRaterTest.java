@@ -3,12 +3,10 @@ package com.belrovik.adaptermodels;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
-import android.widget.ListView;
 
 import com.belrovik.Host;
 import com.belrovik.cable.LeftMenusMediaActivity;
 import com.belrovik.framework.activity.Login;
-import com.cablelinks.cable.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,8 +29,7 @@ public class AppRaterTest {
     @Test
     public void logOutFromTheDrawerAsksThenOffersTheRatingThenLogin() throws Exception {
         LeftMenusMediaActivity main = new Host().login("agent", "secret");
-        ListView drawer = (ListView) main.findViewById(R.id.list_view);
-        drawer.performItemClick(drawer.getAdapter().getView(14, null, drawer), 14, 14);
+        Host.drawer(main, 14);
         confirm("Do you want to Log out ?");
         Dialog rating = ShadowDialog.getLatestDialog();
         assertTrue(rating.isShowing());

@@ -1,6 +1,5 @@
 package com.belrovik.cable;
 
-import android.content.ContentValues;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -22,13 +21,9 @@ import com.belrovik.cable.fragment.Setting;
 import com.belrovik.cable.fragment.SyncPage;
 import com.belrovik.framework.BTprinter.ConnectPrinter;
 import com.belrovik.framework.databases.DBTransactionFunctions;
-import com.belrovik.framework.utilities.DBUtilities;
 import com.belrovik.framework.utilities.SharedUtilities;
-import com.belrovik.framework.utilities.Utilities;
 import com.cablelinks.cable.R;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -59,13 +54,6 @@ public class LeftMenusMediaActivityTest {
 
     private LeftMenusMediaActivity main;
 
-    /** As in a fresh process: a main screen left running sets this static, and Login then won't open another. */
-    @Before
-    @After
-    public void freshProcess() {
-        Utilities.mIsInForegroundMode = false;
-    }
-
     private ListView drawer() {
         return (ListView) main.findViewById(R.id.list_view);
     }
@@ -75,8 +63,7 @@ public class LeftMenusMediaActivityTest {
     }
 
     private void pick(int position) {
-        drawer().performItemClick(row(position), position, position);
-        Host.idle();
+        Host.drawer(main, position);
     }
 
     private Fragment shown() {
@@ -167,30 +154,9 @@ public class LeftMenusMediaActivityTest {
         assertEquals("Cannot Print. Bill does not exist.", ShadowToast.getTextOfLatestToast());
 
         // A bill made earlier for Asha on the 100.00 package.
-        ContentValues pack = new ContentValues();
-        pack.put(DBUtilities.KEY_package_id, "P1");
-        pack.put(DBUtilities.KEY_package_name, "Basic");
-        pack.put(DBUtilities.KEY_package_price, "100");
-        pack.put(DBUtilities.KEY_package_tax, "0");
-        DBTransactionFunctions.DB_InsertRow(DBUtilities.TB_package, pack);
-        ContentValues customer = new ContentValues();
-        customer.put(DBUtilities.KEY_customer_id, "C1");
-        customer.put(DBUtilities.KEY_customer_name, "Asha");
-        customer.put(DBUtilities.KEY_customer_area, "North");
-        customer.put(DBUtilities.KEY_customer_package, "P1");
-        customer.put(DBUtilities.KEY_customer_ad_amount, "-40");
-        customer.put(DBUtilities.KEY_customer_last_bill_date, "");
-        customer.put(DBUtilities.KEY_staff_status, "1");
-        DBTransactionFunctions.DB_InsertRow(DBUtilities.TB_customer, customer);
-        ContentValues bill = new ContentValues();
-        bill.put(DBUtilities.KEY_Bill_id, "7");
-        bill.put(DBUtilities.KEY_Bill_custid, "C1");
-        bill.put(DBUtilities.KEY_Bill_packid, "P1");
-        bill.put(DBUtilities.KEY_Bill_billdate, String.valueOf(System.currentTimeMillis()));
-        bill.put(DBUtilities.KEY_Bill_billamount, "100");
-        bill.put(DBUtilities.KEY_Bill_discount, "10");
-        bill.put(DBUtilities.KEY_Bill_syncstatus, "0");
-        DBTransactionFunctions.DB_InsertRow(DBUtilities.TB_billing, bill);
+        Host.storePackage("P1", "Basic", "100");
+        Host.storeCustomer("C1", "Asha", "P1", "-40");
+        Host.storeBill("7", "C1", System.currentTimeMillis(), "100", "10", false);
 
         open(2, Complaints.class);
         Intent printer = opens(() -> pick(4));

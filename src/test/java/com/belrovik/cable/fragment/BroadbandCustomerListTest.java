@@ -10,10 +10,8 @@ import android.view.View;
 import com.belrovik.Host;
 import com.belrovik.cable.LeftMenusMediaActivity;
 import com.belrovik.framework.BTprinter.ConnectPrinter;
-import com.belrovik.framework.utilities.Utilities;
 import com.cablelinks.cable.R;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,12 +32,6 @@ public class BroadbandCustomerListTest {
 
     private Host host;
     private LeftMenusMediaActivity main;
-
-    /** A fresh process: the previous test's main screen left the static foreground flag set. */
-    @Before
-    public void freshProcess() {
-        Utilities.mIsInForegroundMode = false;
-    }
 
     private RecyclerView show() throws Exception {
         host = new Host();

@@ -6,10 +6,8 @@ import android.widget.ListView;
 
 import com.belrovik.Host;
 import com.belrovik.cable.LeftMenusMediaActivity;
-import com.belrovik.framework.utilities.Utilities;
 import com.cablelinks.cable.R;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,12 +20,6 @@ import static org.junit.Assert.assertEquals;
 /** Complaints (drawer row 2): those pulled from the server and those registered from a customer's menu. */
 @RunWith(RobolectricTestRunner.class)
 public class ComplaintsTest {
-
-    /** A fresh process: the previous test's main screen left the static foreground flag set. */
-    @Before
-    public void freshProcess() {
-        Utilities.mIsInForegroundMode = false;
-    }
 
     @Test
     public void listsTheServersComplaintsAndOneRegisteredFromACustomersMenu() throws Exception {

@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.text.format.DateFormat;
 import android.view.View;
-import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -23,8 +22,6 @@ import com.belrovik.framework.activity.NotificationReceiverActivity;
 import com.belrovik.framework.databases.DBTransactionFunctions;
 import com.belrovik.framework.uitemplate.view.FloatLabeledEditText;
 import com.cablelinks.cable.R;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,16 +32,10 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNotificationManager;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
-import java.util.Scanner;
 
 import static com.belrovik.Host.app;
 import static com.belrovik.Host.click;
@@ -75,17 +66,6 @@ public class CustomerListTest {
         System.clearProperty("robolectric.useRealSpinnerSelection");
     }
 
-    private static JsonObject post(Host host, String endpoint, String json) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(host.server.link() + endpoint).openConnection();
-        c.setDoOutput(true);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(json.getBytes(StandardCharsets.UTF_8));
-        }
-        try (Scanner in = new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A")) {
-            return JsonParser.parseString(in.next()).getAsJsonObject();
-        }
-    }
-
     /** Seeds the account on the server as another device of it would (packages, customers, a bill), then logs in. */
     private void login(String... settings) throws Exception {
         seed(settings);
@@ -95,20 +75,13 @@ public class CustomerListTest {
     /** The account on the server as another device of it leaves it, with these organisation settings. */
     private void seed(String... settings) throws Exception {
         host = new Host();
-        host.server.register("agent", "secret", "9000000001", "agent@example.com", "Demo Cable");
+        Setup server = new Setup(host, "agent");
         for (int i = 0; i < settings.length; i += 2) host.server.setting("agent", settings[i], settings[i + 1]);
-        JsonObject data = post(host, "api_login", "[{\"username\":\"agent\",\"password\":\"secret\",\"device_id\":\"device-1\"}]").getAsJsonObject("data");
-        String auth = "\"uid\":\"" + data.get("uid").getAsString() + "\",\"tocken\":\"" + data.get("tocken").getAsString() + "\"";
-        post(host, "sync_in", "[{\"process\":\"package\"," + auth + ",\"code\":\"P1\",\"name\":\"Gold\",\"price\":\"300\",\"tax\":\"18\",\"period\":\"1\"}]");
-        post(host, "sync_in", "[{\"process\":\"package\"," + auth + ",\"code\":\"P2\",\"name\":\"Silver\",\"price\":\"150\",\"tax\":\"0\",\"period\":\"1\"}]");
-        String[][] customers = {{"C001", "Arun", "North", "Main", "P1", "100", "Advance"}, {"C002", "Bala", "South", "Lake", "P2", "250", "Due"},
-                {"K003", "Chitra", "North", "Hill", "P2", "0", "Advance"}};
-        for (String[] c : customers)
-            post(host, "sync_in", "[{\"process\":\"customer\"," + auth + ",\"code\":\"" + c[0] + "\",\"name\":\"" + c[1] + "\",\"address\":\"" + c[1]
-                    + " House\",\"mobile\":\"98765432" + c[0].substring(2) + "\",\"area\":\"" + c[2] + "\",\"street\":\"" + c[3]
-                    + "\",\"settop\":\"S1\",\"date\":\"01/01/24\",\"pay\":\"01/01/24\",\"amount\":\"" + c[5] + "\",\"paytype\":\"" + c[6] + "\",\"package\":\"" + c[4] + "\"}]");
-        post(host, "sync_in_new", "{\"process\":\"Bill\"," + auth + ",\"data\":[{\"bill_id\":\"1\",\"cust_id\":\"K003\",\"bill_date\":\""
-                + System.currentTimeMillis() + "\",\"bill_amount\":\"150\",\"discount\":\"0\"}]}");
+        server.pack("P1", "Gold", "300", "18").pack("P2", "Silver", "150")
+                .customer("C001", "Arun", "9876543201", "North", "Main", "P1", 100)
+                .customer("C002", "Bala", "9876543202", "South", "Lake", "P2", -250)
+                .customer("K003", "Chitra", "9876543203", "North", "Hill", "P2", 0)
+                .bill("1", "K003", System.currentTimeMillis(), "150", "0");
     }
 
     /** Logs in to the seeded account from the Login screen. */
@@ -164,17 +137,9 @@ public class CustomerListTest {
         Host.idle();
     }
 
-    /** Picks an item of the row's Options popup (a support PopupMenu, shown in a window of its own); gives the dialog it opens. */
+    /** Picks an item of the row's Options popup; gives the dialog it opens. */
     private Dialog option(String label, String item) throws Exception {
-        click(row(label), "Options");
-        Object global = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null);
-        List<View> windows = ReflectionHelpers.getField(global, "mViews");
-        View view = find(windows.get(windows.size() - 1), item);
-        while (!(view.getParent() instanceof AbsListView)) view = (View) view.getParent();
-        AbsListView menu = (AbsListView) view.getParent();
-        int position = menu.getPositionForView(view);
-        menu.performItemClick(view, position, menu.getItemIdAtPosition(position));
-        Host.idle();
+        Setup.option(row(label), item);
         return ShadowDialog.getLatestDialog();
     }
 
@@ -390,13 +355,9 @@ public class CustomerListTest {
         seed();
         host.server.addNotification("agent", "Rates change from next month");
         enter();
-        Dialog[] summary = new Dialog[1];
-        waitFor("the collection summary", () -> {
-            for (Dialog d : ShadowDialog.getShownDialogs()) if (d.isShowing() && d.findViewById(R.id.collection) != null) summary[0] = d;
-            return summary[0] != null;
-        });
+        Dialog summary = Setup.dialog(R.id.collection);
         assertEquals(Arrays.asList("X", "Collection:", "150.0", "Due:", "250.0", "Paid customers:", "1", "Unpaid customers:", "2", "Rate App"),
-                texts(root(summary[0])));
+                texts(root(summary)));
 
         ShadowNotificationManager notices = shadowOf((NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE));
         waitFor("the notification", () -> notices.size() == 1);

@@ -8,10 +8,8 @@ import android.widget.ListView;
 import com.belrovik.Host;
 import com.belrovik.adaptermodels.Dummy_Duereminder;
 import com.belrovik.cable.LeftMenusMediaActivity;
-import com.belrovik.framework.utilities.Utilities;
 import com.cablelinks.cable.R;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,12 +27,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** Due Sms Reminder (drawer row 5): the customers who owe, the name filter and one SMS to the ticked ones. */
 @RunWith(RobolectricTestRunner.class)
 public class DueReminderTest {
-
-    /** A fresh process: the previous test's main screen left the static foreground flag set. */
-    @Before
-    public void freshProcess() {
-        Utilities.mIsInForegroundMode = false;
-    }
 
     /** The rows' names, from the list's adapter (the screen shows only the first rows). */
     private static List<String> names(ListView list) {

@@ -1,11 +1,7 @@
 package com.belrovik.cable.fragment;
 
-import android.content.ContentValues;
-
 import com.belrovik.Host;
 import com.belrovik.cable.LeftMenusMediaActivity;
-import com.belrovik.framework.databases.DBTransactionFunctions;
-import com.belrovik.framework.utilities.DBUtilities;
 import com.cablelinks.cable.R;
 import com.github.mikephil.charting.charts.HorizontalBarChart;
 import com.github.mikephil.charting.data.BarData;
@@ -23,31 +19,17 @@ import static org.junit.Assert.assertEquals;
 @RunWith(RobolectricTestRunner.class)
 public class GraphicalReportsTest {
 
-    private static void bill(String id, long date, String amount, String discount) {
-        ContentValues bill = new ContentValues();
-        bill.put(DBUtilities.KEY_Bill_id1, id);
-        bill.put(DBUtilities.KEY_Bill_custid, "C1");
-        bill.put(DBUtilities.KEY_Bill_billdate, String.valueOf(date));
-        bill.put(DBUtilities.KEY_Bill_billamount, amount);
-        bill.put(DBUtilities.KEY_Bill_discount, discount);
-        bill.put(DBUtilities.KEY_Bill_syncstatus, "1");
-        DBTransactionFunctions.DB_InsertRow(DBUtilities.TB_billing, bill);
-    }
-
     @Test
     public void drawsThisMonthsNetCollectionAsItsBar() throws Exception {
         Host host = new Host();
         LeftMenusMediaActivity main = host.login("agent", "secret");
-        ContentValues customer = new ContentValues();
-        customer.put(DBUtilities.KEY_customer_id, "C1");
-        customer.put(DBUtilities.KEY_customer_name, "Asha");
-        DBTransactionFunctions.DB_InsertRow(DBUtilities.TB_customer, customer);
+        Host.storeCustomer("C1", "Asha", "P1", "0");
         Calendar firstOfMonth = Calendar.getInstance();
         firstOfMonth.set(firstOfMonth.get(Calendar.YEAR), firstOfMonth.get(Calendar.MONTH), 1, 0, 0, 1);
         long now = System.currentTimeMillis();
-        bill("7", firstOfMonth.getTimeInMillis(), "300", "0");
-        bill("8", now, "500", "50");
-        bill("9", now - 40 * 24 * 60 * 60 * 1000L, "1000", "0");
+        Host.storeBill("7", "C1", firstOfMonth.getTimeInMillis(), "300", "0", true);
+        Host.storeBill("8", "C1", now, "500", "50", true);
+        Host.storeBill("9", "C1", now - 40 * 24 * 60 * 60 * 1000L, "1000", "0", true);
 
         main.getSupportFragmentManager().beginTransaction()
                 .replace(R.id.content_frame, GraphicalReports.newInstance()).commitNow();

@@ -8,10 +8,8 @@ import android.widget.Spinner;
 
 import com.belrovik.Host;
 import com.belrovik.cable.LeftMenusMediaActivity;
-import com.belrovik.framework.utilities.Utilities;
 import com.cablelinks.cable.R;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,12 +26,6 @@ import static org.junit.Assert.assertTrue;
 /** Cable Packages (drawer row 1): the list, its search and adding a package online. */
 @RunWith(RobolectricTestRunner.class)
 public class PackageListTest {
-
-    /** A fresh process: the previous test's main screen left the static foreground flag set. */
-    @Before
-    public void freshProcess() {
-        Utilities.mIsInForegroundMode = false;
-    }
 
     /** Fills the add dialog, saves, and waits for the toast it ends with. */
     private static void save(Dialog dialog, String code, String name, String tax, String price, String period, String toast) throws Exception {

@@ -1,6 +1,5 @@
 package com.belrovik.cable.fragment;
 
-import android.content.ContentValues;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -8,7 +7,6 @@ import android.widget.ListView;
 import com.belrovik.Host;
 import com.belrovik.cable.LeftMenusMediaActivity;
 import com.belrovik.framework.databases.DBTransactionFunctions;
-import com.belrovik.framework.utilities.DBUtilities;
 import com.cablelinks.cable.R;
 
 import org.junit.Test;
@@ -25,22 +23,6 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class SettingTest {
 
-    private static void drawer(LeftMenusMediaActivity main, int position) {
-        ListView list = (ListView) main.findViewById(R.id.list_view);
-        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
-        Host.idle();
-    }
-
-    private static void customer(String code, String name, String staffStatus) {
-        ContentValues c = new ContentValues();
-        c.put(DBUtilities.KEY_customer_id, code);
-        c.put(DBUtilities.KEY_customer_name, name);
-        c.put(DBUtilities.KEY_customer_package, "P1");
-        c.put(DBUtilities.KEY_customer_ad_amount, "0");
-        c.put(DBUtilities.KEY_staff_status, staffStatus);
-        DBTransactionFunctions.DB_InsertRow(DBUtilities.TB_customer, c);
-    }
-
     /** The names on the customers list's rows. */
     private static List<String> customers(LeftMenusMediaActivity main) {
         ListView list = (ListView) main.findViewById(R.id.dynamic_listview);
@@ -54,21 +36,17 @@ public class SettingTest {
     @Test
     public void showsTheServerSettingsSwitchesTheCustomerViewAndSyncsThemAgain() throws Exception {
         Host host = new Host();
-        host.server.register("agent", "secret", "9000000001", "agent@example.com", "Demo Cable");
+        host.register("agent", "secret");
         host.server.setting("agent", "billheader", "Main Road Cable");
         host.server.setting("agent", "billfooter", "Pay by the 5th");
         host.server.setting("agent", "no_print", "1");
         host.server.setting("agent", "send_notification", "1");
         LeftMenusMediaActivity main = host.login("agent", "secret");
-        ContentValues pack = new ContentValues();
-        pack.put(DBUtilities.KEY_package_id, "P1");
-        pack.put(DBUtilities.KEY_package_name, "Basic");
-        pack.put(DBUtilities.KEY_package_price, "250");
-        DBTransactionFunctions.DB_InsertRow(DBUtilities.TB_package, pack);
-        customer("C1", "Asha", "1");
-        customer("C2", "Ravi", "0");
+        Host.storePackage("P1", "Basic", "250");
+        Host.storeCustomer("C1", "Asha", "P1", "0");
+        Host.storeCustomer("C2", "Ravi", "P1", "0", "0"); // another staff member's customer
 
-        drawer(main, 7);
+        Host.drawer(main, 7);
         View root = main.findViewById(R.id.content_frame);
         List<String> shown = Host.texts(root);
         assertTrue(shown.toString(), shown.contains("Demo Cable"));
@@ -80,19 +58,19 @@ public class SettingTest {
         // The agent's own customers only, then all again.
         Host.click(root, "Show all customers");
         assertEquals("0", DBTransactionFunctions.getConfigvalue("cust_view"));
-        drawer(main, 0);
+        Host.drawer(main, 0);
         assertEquals(List.of("Asha(C1)"), customers(main));
-        drawer(main, 7);
+        Host.drawer(main, 7);
         Host.click(main.findViewById(R.id.content_frame), "Show all customers");
-        drawer(main, 0);
+        Host.drawer(main, 0);
         assertEquals(List.of("Asha(C1)", "Ravi(C2)"), customers(main));
 
         host.server.setting("agent", "billheader", "New Header");
         host.server.setting("agent", "no_print", "0");
-        drawer(main, 7);
+        Host.drawer(main, 7);
         Host.click(main.findViewById(R.id.content_frame), "Sync Settings");
         Host.waitFor("the settings sync", () -> "New Header".equals(DBTransactionFunctions.getConfigvalue("billheader")));
-        drawer(main, 7);
+        Host.drawer(main, 7);
         shown = Host.texts(main.findViewById(R.id.content_frame));
         assertTrue(shown.toString(), shown.contains("New Header"));
         assertTrue(shown.toString(), shown.contains("No print: OFF"));

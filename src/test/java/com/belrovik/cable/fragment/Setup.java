@@ -10,59 +10,76 @@ import com.belrovik.Host;
 import com.belrovik.cable.LeftMenusMediaActivity;
 import com.cablelinks.cable.R;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.List;
-import java.util.Scanner;
 
 /**
- * Puts an account's data on the server stand-in before the app logs in, as another device of the
- * account would; opens drawer rows of the main screen and customer row menus.
+ * Puts an account's data on the server stand-in, as another device of the account would (before the
+ * app logs in, or after it under the same device id); opens drawer rows of the main screen and
+ * customer row menus.
  */
 final class Setup {
 
     private final Host host;
     private final String auth;
 
+    /** Registers the account (unless it is already) and opens a session of its own on the server. */
     Setup(Host host, String user) throws Exception {
         this.host = host;
-        host.server.register(user, "secret", "9000000001", user + "@example.com", "Demo Cable");
-        JsonObject data = post("api_login", "[{\"username\":\"" + user + "\",\"password\":\"secret\",\"device_id\":\"device-1\",\"logstatus\":\"0\"}]").getAsJsonObject("data");
+        host.register(user, "secret");
+        JsonObject data = host.post("api_login", "[{\"username\":\"" + user + "\",\"password\":\"secret\",\"device_id\":\"device-1\",\"logstatus\":\"0\"}]").getAsJsonObject("data");
         auth = "\"uid\":\"" + data.get("uid").getAsString() + "\",\"tocken\":\"" + data.get("tocken").getAsString() + "\"";
     }
 
     Setup pack(String code, String name, String price) throws Exception {
-        post("sync_in", "[{\"process\":\"package\"," + auth + ",\"code\":\"" + code + "\",\"name\":\"" + name
-                + "\",\"price\":\"" + price + "\",\"tax\":\"0\",\"period\":\"1\"}]");
+        return pack(code, name, price, "0");
+    }
+
+    Setup pack(String code, String name, String price, String tax) throws Exception {
+        host.post("sync_in", "[{\"process\":\"package\"," + auth + ",\"code\":\"" + code + "\",\"name\":\"" + name
+                + "\",\"price\":\"" + price + "\",\"tax\":\"" + tax + "\",\"period\":\"1\"}]");
         return this;
     }
 
-    /** A customer owing (negative) or in advance of (positive) the amount. */
+    /** A customer in North, Main, owing (negative) or in advance of (positive) the amount. */
     Setup customer(String code, String name, String mobile, String pack, int balance) throws Exception {
-        post("sync_in", "[{\"process\":\"customer\"," + auth + ",\"code\":\"" + code + "\",\"name\":\"" + name + "\",\"address\":\"" + name
-                + " House\",\"mobile\":\"" + mobile + "\",\"area\":\"North\",\"street\":\"Main\",\"settop\":\"S" + code
+        return customer(code, name, mobile, "North", "Main", pack, balance);
+    }
+
+    Setup customer(String code, String name, String mobile, String area, String street, String pack, int balance) throws Exception {
+        host.post("sync_in", "[{\"process\":\"customer\"," + auth + ",\"code\":\"" + code + "\",\"name\":\"" + name + "\",\"address\":\"" + name
+                + " House\",\"mobile\":\"" + mobile + "\",\"area\":\"" + area + "\",\"street\":\"" + street + "\",\"settop\":\"S" + code
                 + "\",\"date\":\"01/01/24\",\"pay\":\"01/01/24\",\"amount\":\"" + Math.abs(balance) + "\",\"paytype\":\""
                 + (balance < 0 ? "Due" : "Advance") + "\",\"package\":\"" + pack + "\"}]");
         return this;
     }
 
+    /** A bill the account's phone sent earlier. */
+    Setup bill(String id, String customer, long date, String amount, String discount) throws Exception {
+        host.post("sync_in_new", "{\"process\":\"Bill\"," + auth + ",\"data\":[{\"bill_id\":\"" + id + "\",\"cust_id\":\"" + customer
+                + "\",\"bill_date\":\"" + date + "\",\"bill_amount\":\"" + amount + "\",\"discount\":\"" + discount + "\"}]}");
+        return this;
+    }
+
     Setup complaint(String code, String name, String phone, String text) throws Exception {
-        post("sync_in_new", "{\"process\":\"Complaints\"," + auth + ",\"data\":[{\"custid\":\"" + code + "\",\"name\":\"" + name
+        host.post("sync_in_new", "{\"process\":\"Complaints\"," + auth + ",\"data\":[{\"custid\":\"" + code + "\",\"name\":\"" + name
                 + "\",\"phone\":\"" + phone + "\",\"complaint\":\"" + text + "\",\"created_timestamp\":\"1700000000000\"}]}");
+        return this;
+    }
+
+    Setup reminder(String code, String name, String phone, long date, String notes) throws Exception {
+        host.post("sync_in_new", "{\"process\":\"Remainderss\"," + auth + ",\"data\":[{\"custid\":\"" + code + "\",\"name\":\"" + name
+                + "\",\"phone\":\"" + phone + "\",\"remainderdate\":\"" + date + "\",\"notes\":\"" + notes
+                + "\",\"created_timestamp\":\"" + date + "\"}]}");
         return this;
     }
 
     /** Picks a drawer row and waits for the screen it commits to the content frame. */
     static <T extends Fragment> T open(LeftMenusMediaActivity main, int position, Class<T> screen) throws Exception {
-        ListView drawer = main.findViewById(R.id.list_view);
-        drawer.performItemClick(drawer.getAdapter().getView(position, null, drawer), position, position);
+        Host.drawer(main, position);
         Host.waitFor(screen.getSimpleName(), () -> screen.isInstance(main.getSupportFragmentManager().findFragmentById(R.id.content_frame))
                 && main.getSupportFragmentManager().findFragmentById(R.id.content_frame).getView() != null);
         return screen.cast(main.getSupportFragmentManager().findFragmentById(R.id.content_frame));
@@ -101,19 +118,5 @@ final class Setup {
             if (found != null) return found;
         }
         return null;
-    }
-
-    private JsonObject post(String endpoint, String json) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(host.server.link() + endpoint).openConnection();
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/json");
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(json.getBytes(StandardCharsets.UTF_8));
-        }
-        try (Scanner in = new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A")) {
-            JsonObject reply = JsonParser.parseString(in.next()).getAsJsonObject();
-            if (reply.get("status").getAsInt() != 200) throw new AssertionError(endpoint + ": " + reply);
-            return reply;
-        }
     }
 }

@@ -1,9 +1,7 @@
 package com.belrovik.cable.fragment;
 
-import android.content.ContentValues;
 import android.text.format.DateFormat;
 import android.view.View;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.belrovik.Host;
@@ -11,8 +9,6 @@ import com.belrovik.cable.LeftMenusMediaActivity;
 import com.belrovik.framework.databases.DBTransactionFunctions;
 import com.belrovik.framework.utilities.DBUtilities;
 import com.cablelinks.cable.R;
-import com.google.gson.JsonArray;
-import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
@@ -20,7 +16,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.URL;
@@ -88,47 +83,9 @@ public class SyncPageTest {
         }
     }
 
-    private static JsonObject json(String... kv) {
-        JsonObject o = new JsonObject();
-        for (int i = 0; i < kv.length; i += 2) o.addProperty(kv[i], kv[i + 1]);
-        return o;
-    }
-
-    /** What the operator's other devices and portal send the server, under the agent's session. */
-    private static void post(Host host, String endpoint, JsonObject q, JsonObject... data) throws Exception {
-        q.addProperty("uid", DBTransactionFunctions.getConfigvalue("user_id"));
-        q.addProperty("tocken", DBTransactionFunctions.getConfigvalue("tocken"));
-        if (data.length > 0) {
-            JsonArray rows = new JsonArray();
-            for (JsonObject row : data) rows.add(row);
-            q.add("data", rows);
-        }
-        HttpURLConnection c = (HttpURLConnection) new URL(host.server.link() + endpoint).openConnection();
-        c.setDoOutput(true);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(q.toString().getBytes(StandardCharsets.UTF_8));
-        }
-        assertTrue(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8).contains("\"status\":200"));
-    }
-
-    private static void serverPackageAndCustomer(Host host) throws Exception {
-        post(host, "sync_in", json("process", "package", "code", "P1", "name", "Basic", "tax", "0", "price", "250", "period", "1"));
-        post(host, "sync_in", json("process", "customer", "code", "C1", "name", "Asha", "mobile", "9000000002", "package", "P1",
-                "amount", "0", "paytype", "Advance", "address", "1 Main Road", "street", "Main Road", "area", "North",
-                "settop", "STB1", "date", "", "pay", ""));
-    }
-
-    /** A bill this phone made and has not sent yet. */
-    private static void unsentBill(String id, long date) {
-        ContentValues bill = new ContentValues();
-        bill.put(DBUtilities.KEY_Bill_id1, id);
-        bill.put(DBUtilities.KEY_Bill_custid, "C1");
-        bill.put(DBUtilities.KEY_Bill_packid, "P1");
-        bill.put(DBUtilities.KEY_Bill_billdate, String.valueOf(date));
-        bill.put(DBUtilities.KEY_Bill_billamount, "250");
-        bill.put(DBUtilities.KEY_Bill_discount, "0");
-        bill.put(DBUtilities.KEY_Bill_syncstatus, "0");
-        DBTransactionFunctions.DB_InsertRow(DBUtilities.TB_billing, bill);
+    /** A package and a customer on it that the operator added on another device. */
+    private static Setup serverPackageAndCustomer(Host host) throws Exception {
+        return new Setup(host, "agent").pack("P1", "Basic", "250").customer("C1", "Asha", "9000000002", "P1", 0);
     }
 
     private static int count(String table, String where, String... args) {
@@ -139,12 +96,6 @@ public class SyncPageTest {
         for (Map<String, String> b : host.server.rows("agent", "bills"))
             if (id.equals(b.get("bill_id2"))) return true;
         return false;
-    }
-
-    private static void drawer(LeftMenusMediaActivity main, int position) {
-        ListView list = (ListView) main.findViewById(R.id.list_view);
-        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
-        Host.idle();
     }
 
     private static String shown(View page, int id) {
@@ -163,25 +114,16 @@ public class SyncPageTest {
         LeftMenusMediaActivity main = host.login("agent", "secret");
         proxy.quiet();
         long now = System.currentTimeMillis();
-        serverPackageAndCustomer(host);
-        post(host, "sync_in_new", json("process", "Complaints"), json("custid", "C1", "name", "Asha", "phone", "9000000002",
-                "complaint", "No signal", "created_timestamp", String.valueOf(now)));
-        post(host, "sync_in_new", json("process", "Remainderss"), json("custid", "C1", "name", "Asha", "phone", "9000000002",
-                "remainderdate", String.valueOf(now), "notes", "Collect on Friday", "created_timestamp", String.valueOf(now)));
-        // A bill both sides had, which the operator has since deleted on the server.
-        post(host, "sync_in_new", json("process", "Bill"), json("bill_id", "5", "cust_id", "C1", "bill_date", String.valueOf(now - 1000),
-                "bill_amount", "250", "discount", "0"));
+        serverPackageAndCustomer(host).complaint("C1", "Asha", "9000000002", "No signal")
+                .reminder("C1", "Asha", "9000000002", now, "Collect on Friday")
+                // A bill both sides had, which the operator has since deleted on the server.
+                .bill("5", "C1", now - 1000, "250", "0");
         host.server.deleteBill("agent", "C1", String.valueOf(now - 1000));
-        ContentValues deleted = new ContentValues();
-        deleted.put(DBUtilities.KEY_Bill_id1, "5");
-        deleted.put(DBUtilities.KEY_Bill_custid, "C1");
-        deleted.put(DBUtilities.KEY_Bill_billdate, String.valueOf(now - 1000));
-        deleted.put(DBUtilities.KEY_Bill_syncstatus, "1");
-        DBTransactionFunctions.DB_InsertRow(DBUtilities.TB_billing, deleted);
-        unsentBill("6", now);
+        Host.storeBill("5", "C1", now - 1000, "250", "0", true);
+        Host.storeBill("6", "C1", now, "250", "0", false);
         host.server.setting("agent", "billheader", "Main Road Cable");
 
-        drawer(main, 6);
+        Host.drawer(main, 6);
         View page = main.findViewById(R.id.content_frame);
         assertEquals("_", shown(page, R.id.txt_sync_bill_sync_time));
         assertEquals(time("sync_time_pak"), shown(page, R.id.txt_sync_pack_sync_time));
@@ -192,7 +134,7 @@ public class SyncPageTest {
 
         Host.waitFor("the package pull", () -> proxy.seen.contains("package"));
         assertEquals("1", DBTransactionFunctions.getConfigvalue("sync_status"));
-        drawer(main, 7);
+        Host.drawer(main, 7);
         assertEquals("sync in progress. please wait...", ShadowToast.getTextOfLatestToast());
         assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof SyncPage);
         proxy.release.countDown();
@@ -214,7 +156,7 @@ public class SyncPageTest {
         Host.waitFor("the settings pull", () -> "Main Road Cable".equals(DBTransactionFunctions.getConfigvalue("billheader")));
         assertEquals(time("sync_time"), shown(page, R.id.txt_sync_bill_sync_time));
 
-        drawer(main, 7);
+        Host.drawer(main, 7);
         assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof Setting);
     }
 
@@ -223,9 +165,9 @@ public class SyncPageTest {
         Host host = new Host();
         LeftMenusMediaActivity main = host.login("agent", "secret");
         serverPackageAndCustomer(host);
-        unsentBill("6", System.currentTimeMillis());
+        Host.storeBill("6", "C1", System.currentTimeMillis(), "250", "0", false);
         host.server.setting("agent", "billfooter", "Pay by the 5th");
-        drawer(main, 6);
+        Host.drawer(main, 6);
         View page = main.findViewById(R.id.content_frame);
 
         Host.click(page, "Sync Packages");

@@ -3,7 +3,6 @@ package com.belrovik.framework.BTprinter;
 import android.Manifest;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
-import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.ListView;
@@ -12,7 +11,6 @@ import android.widget.TextView;
 import com.belrovik.Host;
 import com.belrovik.cable.LeftMenusMediaActivity;
 import com.belrovik.framework.databases.DBTransactionFunctions;
-import com.belrovik.framework.utilities.DBUtilities;
 import com.cablelinks.cable.R;
 
 import org.junit.Test;
@@ -39,28 +37,10 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class ConnectPrinterTest {
 
-    private static void drawer(LeftMenusMediaActivity main, int position) {
-        ListView list = (ListView) main.findViewById(R.id.list_view);
-        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
-        Host.idle();
-    }
-
     /** A package and a customer on it, as a pull from the server stores them. */
     private static void customer() {
-        ContentValues pack = new ContentValues();
-        pack.put(DBUtilities.KEY_package_id, "P1");
-        pack.put(DBUtilities.KEY_package_name, "Basic");
-        pack.put(DBUtilities.KEY_package_price, "250");
-        pack.put(DBUtilities.KEY_package_tax, "0");
-        DBTransactionFunctions.DB_InsertRow(DBUtilities.TB_package, pack);
-        ContentValues c = new ContentValues();
-        c.put(DBUtilities.KEY_customer_id, "C1");
-        c.put(DBUtilities.KEY_customer_name, "Asha");
-        c.put(DBUtilities.KEY_customer_area, "North");
-        c.put(DBUtilities.KEY_customer_package, "P1");
-        c.put(DBUtilities.KEY_customer_ad_amount, "0");
-        c.put(DBUtilities.KEY_staff_status, "1");
-        DBTransactionFunctions.DB_InsertRow(DBUtilities.TB_customer, c);
+        Host.storePackage("P1", "Basic", "250");
+        Host.storeCustomer("C1", "Asha", "P1", "0");
     }
 
     /** Runs the printer screen on this intent, picks the paired printer and returns what reached its socket. */
@@ -95,7 +75,7 @@ public class ConnectPrinterTest {
         Host host = new Host();
         LeftMenusMediaActivity main = host.login("agent", "secret");
         customer();
-        drawer(main, 0);
+        Host.drawer(main, 0);
         ListView customers = (ListView) main.findViewById(R.id.dynamic_listview);
         customers.performItemClick(customers.getAdapter().getView(0, null, customers), 0, 0);
         Host.idle();
@@ -109,7 +89,7 @@ public class ConnectPrinterTest {
         assertTrue(lines.toString(), lines.contains("Bill#:" + String.format("%-26s", billNo)));
         assertEquals(joined(lines), print(bill, "Printed successfully"));
 
-        drawer(main, 4);
+        Host.drawer(main, 4);
         Intent last = Host.started(ConnectPrinter.class);
         lines = last.getStringArrayListExtra("data");
         assertTrue(lines.toString(), lines.contains("Bill#:" + String.format("%-26s", billNo)));
@@ -121,17 +101,9 @@ public class ConnectPrinterTest {
         Host host = new Host();
         LeftMenusMediaActivity main = host.login("agent", "secret");
         customer();
-        for (String[] b : new String[][]{{"7", "500", "50"}, {"8", "300", "0"}}) {
-            ContentValues bill = new ContentValues();
-            bill.put(DBUtilities.KEY_Bill_id1, b[0]);
-            bill.put(DBUtilities.KEY_Bill_custid, "C1");
-            bill.put(DBUtilities.KEY_Bill_billdate, String.valueOf(System.currentTimeMillis()));
-            bill.put(DBUtilities.KEY_Bill_billamount, b[1]);
-            bill.put(DBUtilities.KEY_Bill_discount, b[2]);
-            bill.put(DBUtilities.KEY_Bill_syncstatus, "1");
-            DBTransactionFunctions.DB_InsertRow(DBUtilities.TB_billing, bill);
-        }
-        drawer(main, 3);
+        Host.storeBill("7", "C1", System.currentTimeMillis(), "500", "50", true);
+        Host.storeBill("8", "C1", System.currentTimeMillis(), "300", "0", true);
+        Host.drawer(main, 3);
         Host.click(main.findViewById(R.id.content_frame), "Print");
 
         Intent report = Host.started(ConnectPrinter.class);

@@ -28,10 +28,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 import static com.belrovik.framework.databases.DBTransactionFunctions.getConfigvalue;
 import static org.junit.Assert.assertEquals;
@@ -47,7 +43,7 @@ public class LoginTest {
     public void onlineLoginStoresTheSettingsPullsTheListsAndOpensTheCustomers() throws Exception {
         Host host = new Host();
         long before = System.currentTimeMillis();
-        host.server.register("agent", "secret", "9000000001", "agent@example.com", "Demo Cable");
+        host.register("agent", "secret");
         host.server.setting("agent", "gstin", "33ABCDE1234F1Z5");
         LeftMenusMediaActivity main = host.login("agent", "secret");
         assertEquals("agent", getConfigvalue("user_name"));
@@ -62,7 +58,7 @@ public class LoginTest {
     @Test
     public void wrongPasswordShowsTheServersMessage() throws Exception {
         Host host = new Host();
-        host.server.register("agent", "secret", "9000000001", "agent@example.com", "Demo Cable");
+        host.register("agent", "secret");
         Login login = Robolectric.buildActivity(Login.class).setup().get();
         type(login, R.id.edit_login_username, "agent");
         type(login, R.id.edit_login_password, "wrong");
@@ -74,7 +70,7 @@ public class LoginTest {
     @Test
     public void accountHeldByAnotherDeviceAsksFirstAndYesLogsIn() throws Exception {
         Host host = new Host();
-        host.server.register("agent", "secret", "9000000001", "agent@example.com", "Demo Cable");
+        host.register("agent", "secret");
         otherDeviceLogsIn(host, "agent", "secret");
         Login login = Robolectric.buildActivity(Login.class).setup().get();
         type(login, R.id.edit_login_username, "agent");
@@ -179,7 +175,7 @@ public class LoginTest {
 
     /** Logs in from a fresh Login screen (ticking "Save Password" if asked) and brings the main screen up. */
     static ActivityController<LeftMenusMediaActivity> login(Host host, String user, String password, boolean save) throws Exception {
-        host.server.register(user, password, "9000000001", user + "@example.com", "Demo Cable");
+        host.register(user, password);
         Login login = Robolectric.buildActivity(Login.class).setup().get();
         type(login, R.id.edit_login_username, user);
         type(login, R.id.edit_login_password, password);
@@ -194,15 +190,8 @@ public class LoginTest {
 
     /** Another phone logs in to the account (it is not this app: it only talks to the server). */
     static void otherDeviceLogsIn(Host host, String user, String password) throws Exception {
-        HttpURLConnection http = (HttpURLConnection) new URL(host.server.link() + "api_login").openConnection();
-        http.setDoOutput(true);
-        http.setRequestProperty("Content-Type", "application/json");
-        try (OutputStream out = http.getOutputStream()) {
-            out.write(("[{\"process\":\"login\",\"device_id\":\"device-2\",\"username\":\"" + user + "\",\"password\":\""
-                    + password + "\",\"logstatus\":\"1\"}]").getBytes(StandardCharsets.UTF_8));
-        }
-        assertEquals(200, http.getResponseCode());
-        http.getInputStream().close();
+        host.post("api_login", "[{\"process\":\"login\",\"device_id\":\"device-2\",\"username\":\"" + user + "\",\"password\":\""
+                + password + "\",\"logstatus\":\"1\"}]");
     }
 
     /** Four quick taps on the title open the backup dialog; the code is typed and "Yes" pressed. */

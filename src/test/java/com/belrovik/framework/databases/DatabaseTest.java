@@ -1,7 +1,6 @@
 package com.belrovik.framework.databases;
 
-import android.content.ContentValues;
-
+import com.belrovik.Host;
 import com.belrovik.framework.utilities.DBUtilities;
 
 import org.json.JSONArray;
@@ -15,18 +14,6 @@ import static org.junit.Assert.assertEquals;
 @RunWith(RobolectricTestRunner.class)
 public class DatabaseTest {
 
-    private static void bill(String id, String cust, String date, String amount, String discount) {
-        ContentValues bill = new ContentValues();
-        bill.put(DBUtilities.KEY_Bill_id, id);
-        bill.put(DBUtilities.KEY_Bill_custid, cust);
-        bill.put(DBUtilities.KEY_Bill_packid, "P1");
-        bill.put(DBUtilities.KEY_Bill_billdate, date);
-        bill.put(DBUtilities.KEY_Bill_billamount, amount);
-        bill.put(DBUtilities.KEY_Bill_discount, discount);
-        bill.put(DBUtilities.KEY_Bill_syncstatus, "0");
-        DBTransactionFunctions.DB_InsertRow(DBUtilities.TB_billing, bill);
-    }
-
     @Test
     public void configIsSeededOnceAndBillsComeBackForReports() {
         assertEquals(0, DBTransactionFunctions.DB_ReadRow(true, DBUtilities.TB_Config, null, null, null, null, null, null, null).count);
@@ -35,12 +22,9 @@ public class DatabaseTest {
         DBTransactionFunctions.updateConfigvalues("org_name", "Demo Cable");
         assertEquals("Demo Cable", DBTransactionFunctions.getConfigvalue("org_name"));
 
-        ContentValues customer = new ContentValues();
-        customer.put(DBUtilities.KEY_customer_id, "C1");
-        customer.put(DBUtilities.KEY_customer_name, "Asha");
-        DBTransactionFunctions.DB_InsertRow(DBUtilities.TB_customer, customer);
-        bill("9", "C1", "1000", "250", "10");
-        bill("10", "C1", "2000", "300", "0");
+        Host.storeCustomer("C1", "Asha", "P1", "0");
+        Host.storeBill("9", "C1", 1000, "250", "10", false);
+        Host.storeBill("10", "C1", 2000, "300", "0", false);
 
         DBResponseDataTypes.ReadResponse report = DBTransactionFunctions.DB_ReadRowusingQuery(
                 "Select Tb_Billing.bill_id, Tb_Billing.bill_amount, Tb_Customer.name from Tb_Billing, Tb_Customer"

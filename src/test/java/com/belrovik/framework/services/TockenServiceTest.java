@@ -5,7 +5,6 @@ import android.content.Intent;
 import com.belrovik.Host;
 import com.belrovik.framework.databases.DBTransactionFunctions;
 import com.belrovik.framework.utilities.SharedUtilities;
-import com.belrovik.framework.utilities.Utilities;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,7 +28,6 @@ public class TockenServiceTest {
 
     @Test
     public void onlineInFrontTheServiceFetchesAndStoresANewTokenFromTheServer() throws Exception {
-        Utilities.mIsInForegroundMode = false; // a fresh process
         Host host = new Host();
         host.login("agent", "secret");
         String loginToken = DBTransactionFunctions.getConfigvalue("tocken");
@@ -54,7 +52,6 @@ public class TockenServiceTest {
         } finally {
             service.get().myThread.interrupt();
             service.destroy();
-            Utilities.mIsInForegroundMode = false;
         }
     }
 }
