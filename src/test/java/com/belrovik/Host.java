@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -27,6 +28,7 @@ import com.google.gson.JsonParser;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
@@ -40,6 +42,7 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
+import java.util.function.Predicate;
 
 import stubs.server.Server;
 
@@ -133,12 +136,22 @@ public class Host {
 
     /** Registers an account on the stand-in and logs in to it from the launcher, as an agent does. */
     public LeftMenusMediaActivity login(String user, String password) throws Exception {
+        return login(user, password, false).get();
+    }
+
+    /** The same, ticking "Save Password" if asked; gives the main screen's controller. */
+    public ActivityController<LeftMenusMediaActivity> login(String user, String password, boolean save) throws Exception {
         register(user, password);
         Login login = Robolectric.buildActivity(Login.class).setup().get();
         ((FloatLabeledEditText) login.findViewById(R.id.edit_login_username)).setText(user);
         ((FloatLabeledEditText) login.findViewById(R.id.edit_login_password)).setText(password);
+        if (save) ((CheckBox) login.findViewById(R.id.login_cb_savepassword)).performClick();
         click(login.getWindow().getDecorView(), "Login");
-        return Robolectric.buildActivity(LeftMenusMediaActivity.class, started(LeftMenusMediaActivity.class)).setup().get();
+        ActivityController<LeftMenusMediaActivity> main = Robolectric.buildActivity(LeftMenusMediaActivity.class,
+                started(LeftMenusMediaActivity.class)).setup();
+        // the later pulls each ask to open the main screen once more; those asks are not new launches
+        shadowOf(app()).clearNextStartedActivities();
+        return main;
     }
 
     /** Posts JSON to the stand-in as another client of the account would; gives the reply, which must have status 200. */
@@ -211,16 +224,22 @@ public class Host {
 
     /** Waits for the app to start an Activity of this class and gives its intent (others are passed over). */
     public static Intent started(Class<?> type) throws Exception {
+        return started(type.getSimpleName(), i -> i.getComponent() != null && i.getComponent().getClassName().equals(type.getName()));
+    }
+
+    /** Waits for the app to start an Activity for this action (a dialer, the SMS app, a share) and gives its intent. */
+    public static Intent started(String action) throws Exception {
+        return started(action, i -> action.equals(i.getAction()));
+    }
+
+    private static Intent started(String what, Predicate<Intent> match) throws Exception {
         Intent[] found = new Intent[1];
-        waitFor(type.getSimpleName(), () -> {
+        waitFor(what, () -> {
             Intent next;
-            while ((next = shadowOf(app()).getNextStartedActivity()) != null) {
-                if (next.getComponent() != null && next.getComponent().getClassName().equals(type.getName())) {
-                    found[0] = next;
-                    return true;
-                }
+            while (found[0] == null && (next = shadowOf(app()).getNextStartedActivity()) != null) {
+                if (match.test(next)) found[0] = next;
             }
-            return false;
+            return found[0] != null;
         });
         return found[0];
     }

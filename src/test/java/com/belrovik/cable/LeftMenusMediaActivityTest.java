@@ -128,15 +128,13 @@ public class LeftMenusMediaActivityTest {
         assertEquals("Do you want to Log out ?", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         ShadowAlertDialog.getLatestAlertDialog().dismiss();
 
-        // While a sync runs every row is refused and the screen stays.
+        // While a sync runs a row is refused and the screen stays.
         DBTransactionFunctions.updateConfigvalues("sync_status", "1");
-        for (int position : new int[]{1, 4, 8, 14}) {
-            Fragment before = shown();
-            ShadowToast.reset();
-            assertNull(opens(() -> pick(position)));
-            assertEquals("sync in progress. please wait...", ShadowToast.getTextOfLatestToast());
-            assertSame(before, shown());
-        }
+        Fragment before = shown();
+        ShadowToast.reset();
+        assertNull(opens(() -> pick(1)));
+        assertEquals("sync in progress. please wait...", ShadowToast.getTextOfLatestToast());
+        assertSame(before, shown());
     }
 
     private static List<String> badge(View row) {

@@ -1,6 +1,5 @@
 package com.belrovik.cable.fragment;
 
-import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -15,7 +14,6 @@ import com.cablelinks.cable.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -50,11 +48,6 @@ public class BroadbandCustomerListTest {
         return Setup.dialog(R.id.btn_bill_save).getWindow().getDecorView();
     }
 
-    private static void yes() {
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        Host.idle();
-    }
-
     @Test
     public void listsTheCustomersWithTheirBalanceAndPackage() throws Exception {
         RecyclerView list = show();
@@ -74,7 +67,7 @@ public class BroadbandCustomerListTest {
         Setup.option(list.getChildAt(0), "Print");
         assertTrue(texts(billing()).containsAll(List.of("Arun", "150.0", "WhatsApp", "Print", "Save")));
         Host.click(billing(), "Save");
-        yes();
+        Setup.yes();
         assertEquals("BILL SAVED SUCCESSFULLY", ShadowToast.getTextOfLatestToast());
         Host.waitFor("the bill on the server", () -> host.server.rows("agent", "bills").size() == 1);
         Map<String, String> bill = host.server.rows("agent", "bills").get(0);
@@ -86,7 +79,7 @@ public class BroadbandCustomerListTest {
         Setup.option(list.getChildAt(0), "Print");
         assertTrue(texts(billing()).containsAll(List.of("Arun", "200")));
         Host.click(billing(), "Print");
-        yes();
+        Setup.yes();
         List<String> receipt = Host.started(ConnectPrinter.class).getStringArrayListExtra("data");
         assertTrue(receipt.toString(), receipt.containsAll(List.of("Customer:Arun                   ", "Net Total:                 200.0",
                 "Advance:                  200.00")));
@@ -104,8 +97,7 @@ public class BroadbandCustomerListTest {
         Dialog chat = Setup.dialog(R.id.editText);
         assertTrue(texts(chat.getWindow().getDecorView()).contains("9876543210"));
         chat.findViewById(R.id.button).performClick();
-        Intent sent = shadowOf(main).getNextStartedActivity();
-        while (!Intent.ACTION_SEND.equals(sent.getAction())) sent = shadowOf(main).getNextStartedActivity();
+        Intent sent = Host.started(Intent.ACTION_SEND);
         assertEquals("com.whatsapp " + Intent.ACTION_SEND + " 919876543210@s.whatsapp.net", sent.getPackage() + " " + sent.getAction() + " " + sent.getStringExtra("jid"));
         assertTrue(sent.getStringExtra(Intent.EXTRA_TEXT), sent.getStringExtra(Intent.EXTRA_TEXT).startsWith("Hi Arun ,Thanks for payment of Rs.150.0"));
         Host.waitFor("the bill on the server", () -> host.server.rows("agent", "bills").size() == 1);

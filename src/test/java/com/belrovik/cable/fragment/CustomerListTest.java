@@ -28,7 +28,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNotificationManager;
 import org.robolectric.shadows.ShadowToast;
@@ -132,11 +131,6 @@ public class CustomerListTest {
         return ((FloatLabeledEditText) dialog.findViewById(id)).getText().toString();
     }
 
-    private static void yes() {
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        Host.idle();
-    }
-
     /** Picks an item of the row's Options popup; gives the dialog it opens. */
     private Dialog option(String label, String item) throws Exception {
         Setup.option(row(label), item);
@@ -144,17 +138,6 @@ public class CustomerListTest {
     }
 
     /** The last Activity the app started for this action. */
-    private static Intent started(String action) throws Exception {
-        Intent[] found = new Intent[1];
-        waitFor(action, () -> {
-            Intent next;
-            while ((next = shadowOf(app()).getNextStartedActivity()) != null)
-                if (action.equals(next.getAction())) found[0] = next;
-            return found[0] != null;
-        });
-        return found[0];
-    }
-
     private static Map<String, String> stored(String query) {
         return DBTransactionFunctions.DB_ReadRowusingQuery(query).responsedata.get(0).data;
     }
@@ -189,7 +172,7 @@ public class CustomerListTest {
         click(root(area), "OK");
         assertEquals(1, list().getAdapter().getCount());
         click(row("Chitra(K003)"), "Call");
-        assertEquals("tel:9876543203", started(Intent.ACTION_DIAL).getDataString());
+        assertEquals("tel:9876543203", Host.started(Intent.ACTION_DIAL).getDataString());
 
         search("zz");
         assertTrue(texts(screen()).contains("No customers found"));
@@ -269,9 +252,9 @@ public class CustomerListTest {
         ((FloatLabeledEditText) dialog.findViewById(R.id.edit_billing_discound)).setText("50");
         assertEquals("250.0", field(dialog, R.id.edit_billing_payamount));
         click(root(dialog), "Save");
-        yes();
+        Setup.yes();
 
-        Intent sms = started(Intent.ACTION_SENDTO);
+        Intent sms = Host.started(Intent.ACTION_SENDTO);
         assertEquals("smsto:9876543201", sms.getDataString());
         assertEquals("Hi Arun thanks for payment of Rs.  300.0. " + today("dd-MM-yyyy") + " Demo Cable", sms.getStringExtra("sms_body"));
         Map<String, String> bill = stored("select * from Tb_Billing where cust_id='C001'");
@@ -294,7 +277,7 @@ public class CustomerListTest {
         login("smstemplate", "Dear #customer name#, Rs.#amount# for #month# on #date#. Balance #due amount#. #organization name#");
         Dialog dialog = bill("Bala(C002)");
         click(root(dialog), "Print");
-        yes();
+        Setup.yes();
         List<String> lines = Host.started(ConnectPrinter.class).getStringArrayListExtra("data");
         for (String line : lines) assertEquals(line, 32, line.length());
         assertTrue(lines.toString(), lines.containsAll(Arrays.asList("Customer:Bala                   ", "Customer Code:C002              ",
@@ -306,7 +289,7 @@ public class CustomerListTest {
         Dialog number = ShadowDialog.getLatestDialog();
         assertEquals("9876543201", ((EditText) number.findViewById(R.id.editText)).getText().toString());
         number.findViewById(R.id.button).performClick();
-        Intent message = started(Intent.ACTION_SEND);
+        Intent message = Host.started(Intent.ACTION_SEND);
         assertEquals("com.whatsapp", message.getPackage());
         assertEquals("919876543201@s.whatsapp.net", message.getStringExtra("jid"));
         assertEquals("Dear Arun, Rs.300.0 for " + today("MMMM") + " on " + today("dd-MM-yyyy") + ". Balance 400.00. Demo Cable",

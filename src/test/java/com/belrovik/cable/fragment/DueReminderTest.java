@@ -22,7 +22,6 @@ import static com.belrovik.Host.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** Due Sms Reminder (drawer row 5): the customers who owe, the name filter and one SMS to the ticked ones. */
 @RunWith(RobolectricTestRunner.class)
@@ -63,8 +62,7 @@ public class DueReminderTest {
         assertTrue(texts(dialog.getWindow().getDecorView()).contains("138"));
         dialog.findViewById(R.id.send).performClick();
 
-        Intent sms = shadowOf(main).getNextStartedActivity();
-        while (!Intent.ACTION_SENDTO.equals(sms.getAction())) sms = shadowOf(main).getNextStartedActivity();
+        Intent sms = Host.started(Intent.ACTION_SENDTO);
         assertEquals("smsto:9876543211,9876543213 Your cable bill is due", sms.getData() + " " + sms.getStringExtra("sms_body"));
         assertFalse(dialog.isShowing());
     }

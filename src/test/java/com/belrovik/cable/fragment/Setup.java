@@ -1,5 +1,6 @@
 package com.belrovik.cable.fragment;
 
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -11,6 +12,7 @@ import com.belrovik.cable.LeftMenusMediaActivity;
 import com.cablelinks.cable.R;
 import com.google.gson.JsonObject;
 
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -118,5 +120,11 @@ final class Setup {
             if (found != null) return found;
         }
         return null;
+    }
+
+    /** Answers "Yes" on the latest confirm dialog. */
+    static void yes() {
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Host.idle();
     }
 }

@@ -6,7 +6,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
 import android.view.View;
-import android.widget.CheckBox;
 import android.widget.EditText;
 
 import com.belrovik.Host;
@@ -85,7 +84,7 @@ public class LoginTest {
     @Test
     public void offlineLoginTakesOnlyTheLastOnlineCredentials() throws Exception {
         Host host = new Host();
-        login(host, "agent", "secret", false);
+        host.login("agent", "secret", false);
         Host.network(false);
         Login login = Robolectric.buildActivity(Login.class).setup().get();
         assertEquals("agent", field(login, R.id.edit_login_username).getText().toString());
@@ -107,7 +106,7 @@ public class LoginTest {
     @Test
     public void savedPasswordOpensTheMainScreenOnTheNextLaunch() throws Exception {
         Host host = new Host();
-        login(host, "agent", "secret", true);
+        host.login("agent", "secret", true);
         Login next = Robolectric.buildActivity(Login.class).setup().get();
         assertTrue(next.isFinishing());
         assertTrue(Host.started(LeftMenusMediaActivity.class).getBooleanExtra("Sync", false));
@@ -116,7 +115,7 @@ public class LoginTest {
     @Test
     public void sessionIsCheckedAgainWithTheStoredCredentialsAfterTwentyMinutes() throws Exception {
         Host host = new Host();
-        ActivityController<LeftMenusMediaActivity> main = login(host, "agent", "secret", true);
+        ActivityController<LeftMenusMediaActivity> main = host.login("agent", "secret", true);
         String token = getConfigvalue("tocken");
         long past = System.currentTimeMillis() - 21 * 60 * 1000;
         DBTransactionFunctions.updateConfigvalues("login_time", String.valueOf(past));
@@ -171,21 +170,6 @@ public class LoginTest {
         assertEquals("support@examplesoft.example", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
         Host.click(root(contact), "Help");
         assertEquals("http://tvnet.example/hpw.html", shadowOf(Host.app()).getNextStartedActivity().getDataString());
-    }
-
-    /** Logs in from a fresh Login screen (ticking "Save Password" if asked) and brings the main screen up. */
-    static ActivityController<LeftMenusMediaActivity> login(Host host, String user, String password, boolean save) throws Exception {
-        host.register(user, password);
-        Login login = Robolectric.buildActivity(Login.class).setup().get();
-        type(login, R.id.edit_login_username, user);
-        type(login, R.id.edit_login_password, password);
-        if (save) ((CheckBox) login.findViewById(R.id.login_cb_savepassword)).performClick();
-        Host.click(root(login), "Login");
-        ActivityController<LeftMenusMediaActivity> main = Robolectric.buildActivity(LeftMenusMediaActivity.class,
-                Host.started(LeftMenusMediaActivity.class)).setup();
-        // the later pulls each ask to open the main screen once more; those asks are not new launches
-        shadowOf(Host.app()).clearNextStartedActivities();
-        return main;
     }
 
     /** Another phone logs in to the account (it is not this app: it only talks to the server). */

@@ -50,7 +50,6 @@ public class TockenServiceTest {
             assertNotNull(SharedUtilities.SharedPreferencesContain(Host.app(), SharedUtilities.SH_LAST_SYNC));
             assertNotEquals("", DBTransactionFunctions.getConfigvalue("tocken"));
         } finally {
-            service.get().myThread.interrupt();
             service.destroy();
         }
     }
