@@ -11,6 +11,9 @@ import android.view.ViewGroup;
 import com.cablelinks.cable.R;
 
 public class Help extends Fragment {
+    // The page shown and the address its button opens; Buy_application shows its own.
+    int layout = R.layout.fragment_help;
+    String url = "http://help.example/hpw.html";
 
     public static Help newInstance() {
         Help fragment = new Help();
@@ -20,11 +23,11 @@ public class Help extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View rootView = inflater.inflate(R.layout.fragment_help, container, false);
-        rootView.findViewById(R.id.btn_help_open).setOnClickListener(new View.OnClickListener() {
+        View rootView = inflater.inflate(layout, container, false);
+        rootView.findViewById(R.id.btn_open).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://help.example/hpw.html")));
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
             }
         });
         return rootView;
