@@ -180,11 +180,16 @@ public class SyncPageTest {
         Host.waitFor("the bills", () -> serverHasBill(host, "6") && "0".equals(DBTransactionFunctions.getConfigvalue("sync_status")));
         Host.click(page, "Sync Settings");
         Host.waitFor("the settings", () -> "Pay by the 5th".equals(DBTransactionFunctions.getConfigvalue("billfooter")));
+        // A customer the operator has deleted on the server goes at the next customers sync.
+        host.server.deleteCustomer("agent", "C1");
+        Host.drawer(main, 6);
+        Host.click(main.findViewById(R.id.content_frame), "Sync Customers");
+        Host.waitFor("the deleted customer", () -> count(DBUtilities.TB_customer, "cust_id=?", "C1") == 0);
 
         Host.network(false);
         for (String trigger : new String[]{"Sync Bills", "Sync Settings", "Sync All"}) {
             ShadowToast.reset();
-            Host.click(page, trigger);
+            Host.click(main.findViewById(R.id.content_frame), trigger);
             assertEquals(trigger, "No internet connection!", ShadowToast.getTextOfLatestToast());
         }
     }
