@@ -400,7 +400,7 @@ public class IONFunctions {
                     values.put("adv_or_due_amount", amount);
                     values.put("package", packageid);
                     values.put("delete_status", "1");
-                    DBTransactionFunctions.DB_InsertRow(DBUtilities.TB_customer, values);
+                    DBTransactionFunctions.DB_UpdateRow(DBUtilities.TB_customer, values, "cust_id=?", new String[]{code});
                     syncCustomer();
                     result = true;
 

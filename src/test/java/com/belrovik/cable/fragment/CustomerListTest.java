@@ -220,6 +220,7 @@ public class CustomerListTest {
         waitFor("the customer edited", () -> !edit.isShowing());
         search("Arun");
         assertRow("Arun Kumar(C001)", "Silver", "Pre:", "120.0");
+        assertEquals(1, DBTransactionFunctions.DB_ReadRow(false, "Tb_Customer", null, "cust_id=?", new String[]{"C001"}, null, null, null, null).count);
     }
 
     /** Fills the customer form's other fields; code and name only when given. */
