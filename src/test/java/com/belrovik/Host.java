@@ -149,8 +149,6 @@ public class Host {
         click(login.getWindow().getDecorView(), "Login");
         ActivityController<LeftMenusMediaActivity> main = Robolectric.buildActivity(LeftMenusMediaActivity.class,
                 started(LeftMenusMediaActivity.class)).setup();
-        // the later pulls each ask to open the main screen once more; those asks are not new launches
-        shadowOf(app()).clearNextStartedActivities();
         return main;
     }
 

@@ -39,7 +39,7 @@ public class AppRater {
 
 			Intent intent = new Intent(mContext, Login.class);
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-			intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+			intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
 
 			mContext.startActivity(intent);
 			((Activity) mContext).finish();
@@ -72,7 +72,7 @@ public class AppRater {
 			// Skip Dialog and go to login screen
 			Intent intent = new Intent(mContext, Login.class);
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-			intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+			intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
 
 			mContext.startActivity(intent);
 			((Activity) mContext).finish();
@@ -120,7 +120,7 @@ public class AppRater {
 					// Go to login screen
 					Intent intent = new Intent(mContext, Login.class);
 					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-					intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+					intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
 					mContext.startActivity(intent);
 					((Activity) mContext).finish();
 
@@ -147,7 +147,7 @@ public class AppRater {
 					// Go to login screen
 					Intent intent = new Intent(mContext, Login.class);
 					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-					intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+					intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
 					mContext.startActivity(intent);
 					((Activity) mContext).finish();
 
@@ -174,7 +174,7 @@ public class AppRater {
 							// Go to login screen
 							Intent intent = new Intent(mContext, Login.class);
 							intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-							intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+							intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
 							mContext.startActivity(intent);
 							((Activity) mContext).finish();
 						}
@@ -194,7 +194,7 @@ public class AppRater {
 							// Go to login screen
 							Intent intent = new Intent(mContext, Login.class);
 							intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-							intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+							intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
 							mContext.startActivity(intent);
 							((Activity) mContext).finish();
 						}

@@ -44,6 +44,7 @@ public class Edit_Customer_Model {
 		this.Pack_id = Pack_id;
 		this.Advance = Advance;
 		this.severid = severid;
+		this.Packagename = Packagename;
 
 	}
 
@@ -52,11 +53,11 @@ public class Edit_Customer_Model {
 	}
 
 	public String getName() {
-		return Cust_id;
+		return Name;
 	}
 
 	public String getPhone() {
-		return Name;
+		return Phone;
 	}
 
 	public String getCustomer_address() {

@@ -84,15 +84,16 @@ public class CustomerReportActivity extends AppCompatActivity {
         utilitiesObj = new Utilities(mActivity);
         Calendar c = Calendar.getInstance(Locale.ENGLISH);
         c.setTimeInMillis(System.currentTimeMillis());
-        // Only year to minute are set; seconds and milliseconds keep their current values.
-        // Example: at 14:30:25.300 the start becomes 00:00:25.300 today.
-        c.set(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH),0,0);
+        // Today from 00:00:00.000 to 23:59:59.999.
+        c.set(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH),0,0,0);
+        c.set(Calendar.MILLISECOND, 0);
         String timeString = DateFormat.format(
                 "dd-MMM-yyyy",  c).toString();
         starttimestamp =c.getTimeInMillis();
         txt_fromdate.setText(timeString);
         // The same calendar is reused so the end date matches the start date, moved to 23:59.
-        c.set(c.get(Calendar.YEAR),c.get(Calendar.MONTH),c.get(Calendar.DAY_OF_MONTH),23,59);
+        c.set(c.get(Calendar.YEAR),c.get(Calendar.MONTH),c.get(Calendar.DAY_OF_MONTH),23,59,59);
+        c.set(Calendar.MILLISECOND, 999);
          timeString = DateFormat.format(
                 "dd-MMM-yyyy", c).toString();
         txt_todate.setText(timeString);
@@ -168,7 +169,8 @@ public class CustomerReportActivity extends AppCompatActivity {
          */
         public void onDateSet(DatePicker view, int year, int month, int day) {
             Calendar c = Calendar.getInstance(Locale.ENGLISH);
-            c.set(year,month,day,23,59);
+            c.set(year,month,day,23,59,59);
+            c.set(Calendar.MILLISECOND, 999);
             String timeString = DateFormat.format(
                     "dd-MMM-yyyy", c).toString();
             endtimestamp =c.getTimeInMillis();
@@ -193,7 +195,8 @@ public class CustomerReportActivity extends AppCompatActivity {
          */
         public void onDateSet(DatePicker view, int year, int month, int day) {
             Calendar c = Calendar.getInstance(Locale.ENGLISH);
-            c.set(year,month,day,0,0);
+            c.set(year,month,day,0,0,0);
+            c.set(Calendar.MILLISECOND, 0);
             String timeString = DateFormat.format(
                     "dd-MMM-yyyy", c).toString();
             starttimestamp =c.getTimeInMillis();

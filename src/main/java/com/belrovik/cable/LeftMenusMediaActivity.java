@@ -261,7 +261,7 @@ public class LeftMenusMediaActivity extends AppCompatActivity {
             case 7:
                 return Setting.newInstance();
             case 8:
-                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://billing-portal.example/login.php")));
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://billing-portal.example/login.php")));
 
                 break;
 
@@ -471,7 +471,7 @@ public class LeftMenusMediaActivity extends AppCompatActivity {
 
                         Intent login = new Intent(LeftMenusMediaActivity.this, Login.class);
                         login.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                        login.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+                        login.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
                         startActivity(login);
                         finish();
                     }

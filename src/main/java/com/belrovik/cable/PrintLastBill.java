@@ -56,7 +56,7 @@ public class PrintLastBill {
     }
 
     public void setActivity(Activity a) {
-        this.activity = a;
+        mActivity = a;
     }
 
     public static ArrayList print(String bill_id){
@@ -135,6 +135,10 @@ public class PrintLastBill {
                     float actual_Amt=0;
                     float cgst = 0, sgst = 0;
                     boolean isgst=false;
+                    billdata = new ArrayList<String>();
+                    billdata.add("" + bill_id);
+                    billdata.add("" + amount);
+                    billdata.add("" + disc);
                     try {
                         String gstin = (DBTransactionFunctions.getConfigvalue("GSTIN").trim());
                         String tax=DBTransactionFunctions.getPacktax(custid);
@@ -153,10 +157,6 @@ public class PrintLastBill {
                             }
                         }
                         cgst = 0;
-                        billdata = new ArrayList<String>();
-                        billdata.add("" + bill_id);
-                        billdata.add("" + amount);
-                        billdata.add("" + disc);
                         // Net amount = bill_amount − discount.
                         actual_Amt=Float.parseFloat(billdata.get(1)) - Float.parseFloat(billdata.get(2));
                         // the net amount includes tax; split it into base amount and tax

@@ -1,5 +1,6 @@
 package com.belrovik.cable;
 
+import android.content.ContentValues;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -21,6 +22,7 @@ import com.belrovik.cable.fragment.Setting;
 import com.belrovik.cable.fragment.SyncPage;
 import com.belrovik.framework.BTprinter.ConnectPrinter;
 import com.belrovik.framework.databases.DBTransactionFunctions;
+import com.belrovik.framework.utilities.DBUtilities;
 import com.belrovik.framework.utilities.SharedUtilities;
 import com.cablelinks.cable.R;
 
@@ -165,12 +167,22 @@ public class LeftMenusMediaActivityTest {
                 "Customer:Asha", "Customer Code:C1", "Customer Area:North", "Bill#:7", "Package:Basic",
                 "Amount: 90.0", "Discount: 10", "Net Total: 90.0", "Due: 40.0", "Agent:agent", "Thank you")));
         Host.waitFor("the customers", () -> shown() instanceof CustomerList);
+
+        // The package's tax came empty: the next bill still prints as itself.
+        ContentValues noTax = new ContentValues();
+        noTax.put(DBUtilities.KEY_package_tax, "");
+        DBTransactionFunctions.DB_UpdateRow(DBUtilities.TB_package, noTax, null, null);
+        Host.storeBill("8", "C1", System.currentTimeMillis(), "100", "0", false);
+        open(2, Complaints.class);
+        lines.clear();
+        for (String line : opens(() -> pick(4)).getStringArrayListExtra("data")) lines.add(line.trim());
+        assertTrue(lines.toString(), lines.contains("Bill#:8"));
     }
 
     @Test
     public void linkRowsAndPagesOpenTheirWebStoreDialerMailAndShareIntents() throws Exception {
         main = new Host().login("agent", "secret");
-        assertView("http://billing-portal.example/login.php", opens(() -> pick(8)));
+        assertView("https://billing-portal.example/login.php", opens(() -> pick(8)));
 
         Intent share = opens(() -> pick(10));
         assertEquals(Intent.ACTION_CHOOSER, share.getAction());
@@ -182,7 +194,7 @@ public class LeftMenusMediaActivityTest {
         open(9, Help.class);
         assertView("http://help.example/hpw.html", opens(() -> Host.click(screen(), "Open help page")));
         open(12, Buy_application.class);
-        assertView("http://billing-portal.example/login.php", opens(() -> Host.click(screen(), "Open web portal")));
+        assertView("https://billing-portal.example/login.php", opens(() -> Host.click(screen(), "Open web portal")));
 
         open(11, RelatedApps.class);
         int[] tiles = {R.id.sellowa, R.id.beakpay, R.id.cable, R.id.livetv};

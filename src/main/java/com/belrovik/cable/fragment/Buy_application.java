@@ -6,7 +6,7 @@ public class Buy_application extends Help {
 
     public Buy_application() {
         layout = R.layout.fragment_buy;
-        url = "http://billing-portal.example/login.php";
+        url = "https://billing-portal.example/login.php";
     }
 
     public static Buy_application newInstance() {

@@ -295,6 +295,8 @@ public class Login extends Activity {
                 Utilities.showNormalToast(context, "Please try again! " + loginResponse.status_msg);
             }
         } catch (Exception e) {
+            syncutil.ProgressManager(context, "off", "Logging in");
+            Utilities.showNormalToast(context, "Please try again! " + loginResponse.status_msg);
         }
     }
 
@@ -362,7 +364,7 @@ public class Login extends Activity {
                     public void onClick(DialogInterface dialog, int which) {
                         try {
                             if (input.length() > 0) {
-                                if (input.getText().toString().equals("12345")) {
+                                if (input.getText().toString().equals(DBTransactionFunctions.getConfigvalue("backup_code"))) {
                                     new BackupAppAct().backupAppSQLite(Login.this, APP_PNAME, DBUtilities.DB_NAME);
                                     Toast.makeText(getApplicationContext(), "BACKUP Successfull", Toast.LENGTH_SHORT).show();
                                     dialog.dismiss();
@@ -387,6 +389,16 @@ public class Login extends Activity {
 
 
         builder.show();
+    }
+
+    @Override
+    protected void onDestroy() {
+        try {
+            bus.unregister(this);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -469,7 +481,9 @@ public class Login extends Activity {
 
 
     public void exitLoginpage() {
-
+        if (isFinishing()) {
+            return;
+        }
         try {
             syncutil.ProgressManager(context, "off", "Logging in");
         } catch (Exception e) {
@@ -597,14 +611,14 @@ public class Login extends Activity {
         ActivityCompat.requestPermissions(Login.this, new String[]
 
                 {
-                        Manifest.permission_group.CAMERA,
+                        Manifest.permission.CAMERA,
                         Manifest.permission.READ_CONTACTS,
                         Manifest.permission.READ_PHONE_STATE,
                         Manifest.permission.INTERNET,
                         Manifest.permission.ACCESS_NETWORK_STATE,
                         Manifest.permission.WRITE_EXTERNAL_STORAGE,
                         Manifest.permission.READ_EXTERNAL_STORAGE,
-                        Manifest.permission_group.LOCATION
+                        Manifest.permission.ACCESS_FINE_LOCATION
 
                 }, RequestPermissionCode);
 

@@ -134,9 +134,9 @@ public class Register extends Activity {
 					utilobj.showNormalToast(context,
 							"Please entere a valid email id.");
 					return;
-				} else if (etemail.getText().toString().length() > 1
+				} else if (etemail.getText().toString().length() > 0
 						&& !Pattern
-								.compile("[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+")
+								.compile("[a-zA-Z0-9._-]+@[a-zA-Z0-9.-]+\\.[a-zA-Z]+")
 								.matcher(etemail.getText().toString())
 								.matches()) {
 					utilobj.showNormalToast(getApplicationContext(),
@@ -179,6 +179,16 @@ public class Register extends Activity {
 		} catch (Exception e) {
 			utilobj.errorLog("Register-Backbutton", e.toString());
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		try {
+			bus.unregister(this);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		super.onDestroy();
 	}
 
 	/**

@@ -264,6 +264,11 @@ public class DBTransactionFunctions {
             DB_InsertRow("tb_configuration", initialValues);
 
             initialValues = new ContentValues();
+            initialValues.put("configName", "backup_code");
+            initialValues.put("configValue", "12345");
+            DB_InsertRow("tb_configuration", initialValues);
+
+            initialValues = new ContentValues();
             initialValues.put("configName", "paytm_link");
             initialValues.put("configValue", com.belrovik.Paytm.Api.BASE_URL);
             DB_InsertRow("tb_configuration", initialValues);

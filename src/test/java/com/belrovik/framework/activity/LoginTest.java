@@ -1,5 +1,6 @@
 package com.belrovik.framework.activity;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -27,10 +28,12 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.Arrays;
 
 import static com.belrovik.framework.databases.DBTransactionFunctions.getConfigvalue;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -42,6 +45,12 @@ public class LoginTest {
     public void onlineLoginStoresTheSettingsPullsTheListsAndOpensTheCustomers() throws Exception {
         Host host = new Host();
         long before = System.currentTimeMillis();
+        // the start asks for camera and location by their permission names; a login screen left
+        // earlier (destroyed) hears no later reply
+        ActivityController<Login> left = Robolectric.buildActivity(Login.class).setup();
+        assertTrue(Arrays.asList(shadowOf(left.get()).getLastRequestedPermission().requestedPermissions)
+                .containsAll(Arrays.asList(Manifest.permission.CAMERA, Manifest.permission.ACCESS_FINE_LOCATION)));
+        left.destroy();
         host.register("agent", "secret");
         host.server.setting("agent", "gstin", "33ABCDE1234F1Z5");
         LeftMenusMediaActivity main = host.login("agent", "secret");
@@ -52,6 +61,8 @@ public class LoginTest {
         Host.waitFor("the four pulls", () -> pulledSince(before, "sync_time_pak") && pulledSince(before, "sync_time_cus")
                 && pulledSince(before, "sync_time_complaint") && pulledSince(before, "sync_time_remainder"));
         assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof CustomerList);
+        Host.settle();
+        assertNull("the main screen opens once", shadowOf(Host.app()).getNextStartedActivity());
     }
 
     @Test

@@ -30,12 +30,14 @@ public class RegisterTest {
     @Test
     public void validFieldsReachTheServerAndLeadBackToLogin() throws Exception {
         Host host = new Host();
+        Robolectric.buildActivity(Register.class).setup().destroy(); // a form left earlier
         Login login = Robolectric.buildActivity(Login.class).setup().get();
         Host.click(root(login), "Register");
         Register register = Robolectric.buildActivity(Register.class, Host.started(Register.class)).setup().get();
-        fill(register, "newop", "pass1", "pass1", "9876543210", "newop@example.com", "New Cable");
+        fill(register, "newop", "pass1", "pass1", "9876543210", "New.Op@mail.cable-op2.com", "New Cable");
         Host.click(root(register), "Submit");
         Host.started(Login.class);
+        assertNull("Login opens once", shadowOf(Host.app()).getNextStartedActivity());
         assertEquals("Registration successful", ShadowToast.getTextOfLatestToast());
         assertTrue(register.isFinishing());
         assertNull("the name is taken on the server now", host.server.register("newop", "x", "1", "e", "o"));
@@ -48,6 +50,7 @@ public class RegisterTest {
         submit(register, "ab", "pass1", "pass1", "9876543210", "newop@example.com", "Username minimum 3 characters required");
         submit(register, "newop", "pass1", "pass1", "98765", "newop@example.com", "Please Enter your contact number");
         submit(register, "newop", "pass1", "pass1", "9876543210", "newop@example", "you entered an invalid email id.. ");
+        submit(register, "newop", "pass1", "pass1", "9876543210", "n", "you entered an invalid email id.. ");
         submit(register, "newop", "pass1", "pass2", "9876543210", "newop@example.com", " password doesnt match");
         Host.settle();
         assertFalse(register.isFinishing());
