@@ -45,8 +45,7 @@ public class LoginTest {
     public void onlineLoginStoresTheSettingsPullsTheListsAndOpensTheCustomers() throws Exception {
         Host host = new Host();
         long before = System.currentTimeMillis();
-        // the start asks for camera and location by their permission names; a login screen left
-        // earlier (destroyed) hears no later reply
+        // the start asks for camera and location by their permission names
         ActivityController<Login> left = Robolectric.buildActivity(Login.class).setup();
         assertTrue(Arrays.asList(shadowOf(left.get()).getLastRequestedPermission().requestedPermissions)
                 .containsAll(Arrays.asList(Manifest.permission.CAMERA, Manifest.permission.ACCESS_FINE_LOCATION)));

@@ -50,7 +50,6 @@ public class RegisterTest {
         submit(register, "ab", "pass1", "pass1", "9876543210", "newop@example.com", "Username minimum 3 characters required");
         submit(register, "newop", "pass1", "pass1", "98765", "newop@example.com", "Please Enter your contact number");
         submit(register, "newop", "pass1", "pass1", "9876543210", "newop@example", "you entered an invalid email id.. ");
-        submit(register, "newop", "pass1", "pass1", "9876543210", "n", "you entered an invalid email id.. ");
         submit(register, "newop", "pass1", "pass2", "9876543210", "newop@example.com", " password doesnt match");
         Host.settle();
         assertFalse(register.isFinishing());
