@@ -195,7 +195,7 @@ public class GraphicalReports extends Fragment {
 		}
 		else if((cal.get(Calendar.MONTH))+1 == 5){
 			entries.remove(4);
-			entries.add(new BarEntry(Math.round((sumincome)), 4));
+			entries.add(new BarEntry(sumincome, 4));
 		}
 		else if((cal.get(Calendar.MONTH))+1 == 6){
 			entries.remove(5);

@@ -19,6 +19,7 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.belrovik.cable.LeftMenusMediaActivity;
 import com.belrovik.framework.adapters.PackageListAdapter;
 import com.belrovik.framework.adapterutils.DummyContent;
 import com.belrovik.framework.app.AppFrameWork;
@@ -218,8 +219,7 @@ public class PackageList extends Fragment {
 
 	public static void Refresh() {
 
-		Intent intent = new Intent(CustomerList.cnt, PackageList.class);
-		CustomerList.cnt.startActivity(intent);
+		((LeftMenusMediaActivity) mActivity).commitFragment(newInstance());
 	}
 
 	/**

@@ -116,15 +116,15 @@ public class Report extends Fragment {
             showreport();
             Calendar calendar = Calendar.getInstance(Locale.ENGLISH);
             calendar.setTimeInMillis(System.currentTimeMillis());
-            // Only hour and minute are set; seconds and millis keep the current time. For example,
-            // opened at 14:37:25.480, starttimestamp is today at 00:00:25.480.
-            calendar.set(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH), 0, 0);
+            // Today from 00:00:00.000 to 23:59:59.999.
+            calendar.set(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH), 0, 0, 0);
+            calendar.set(Calendar.MILLISECOND, 0);
             String selectedDate = DateFormat.format("dd-MMM-yyyy", calendar).toString();
             date1 = DateFormat.format("dd-MMM-yyyy", calendar).toString();
             starttimestamp = calendar.getTimeInMillis();
             txt_fromdate.setText(selectedDate);
-            // Same day at 23:59, again carrying the current seconds and millis, e.g. 23:59:25.480.
-            calendar.set(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH), 23, 59);
+            calendar.set(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH), 23, 59, 59);
+            calendar.set(Calendar.MILLISECOND, 999);
             date2 = DateFormat.format("dd-MMM-yyyy", calendar).toString();
             selectedDate = date2;
             txt_todate.setText(selectedDate);
@@ -147,14 +147,14 @@ public class Report extends Fragment {
                                 dbTrans.DB_ClearTable(DBUtilities.TB_billing);
                                 boolean billres = IONFunctions.syncBill(starttimestamp, endtimestamp);
                                 if (billres) {
-                                    getActivity().runOnUiThread(new Runnable() {
+                                    mActivity.runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
                                             showreport();
                                         }
                                     });
                                 } else {
-                                    getActivity().runOnUiThread(new Runnable() {
+                                    mActivity.runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
                                             showreport();
@@ -533,10 +533,10 @@ public class Report extends Fragment {
         }
 
         public void onDateSet(DatePicker view, int year, int month, int day) {
-            // End of the report range: the chosen day at 23:59
+            // End of the report range: the chosen day at 23:59:59.999
             Calendar toDt = Calendar.getInstance(Locale.ENGLISH);
-            // Chosen day at 23:59, with the current seconds and millis carried over.
-            toDt.set(year, month, day, 23, 59);
+            toDt.set(year, month, day, 23, 59, 59);
+            toDt.set(Calendar.MILLISECOND, 999);
             String selectedDate = DateFormat.format("dd-MMM-yyyy", toDt).toString();
             date2 = selectedDate;
             endtimestamp = toDt.getTimeInMillis();
@@ -566,13 +566,15 @@ public class Report extends Fragment {
         }
     }
 
+    ProgressDialog progressDialog;
+
     public void ProgressManager(Context c, String per, String text) {
         try {
-            ProgressDialog progressDialog = new ProgressDialog(c);
             switch (per.toString()) {
-                // "on" shows a message dialog that the back button cannot close. Any value other
-                // than "on" or "off" does nothing.
+                // "on" shows a message dialog that the back button cannot close, and "off" closes
+                // it. Any other value does nothing.
                 case "on":
+                    progressDialog = new ProgressDialog(c);
                     progressDialog.setProgressNumberFormat(null);
                     progressDialog.setMessage(text + "....");
                     progressDialog.setProgressPercentFormat(null);
@@ -606,10 +608,10 @@ public class Report extends Fragment {
         }
 
         public void onDateSet(DatePicker view, int year, int month, int day) {
-            // Start of the report range: the chosen day at 00:00
+            // Start of the report range: the chosen day at 00:00:00.000
             Calendar fromDt = Calendar.getInstance(Locale.ENGLISH);
-            // Chosen day at 00:00, with the current seconds and millis carried over.
-            fromDt.set(year, month, day, 0, 0);
+            fromDt.set(year, month, day, 0, 0, 0);
+            fromDt.set(Calendar.MILLISECOND, 0);
             String selectedDate = DateFormat.format("dd-MMM-yyyy", fromDt).toString();
             date1 = selectedDate;
             starttimestamp = fromDt.getTimeInMillis();

@@ -63,6 +63,11 @@ public class PackageListTest {
             View shown = main.getSupportFragmentManager().findFragmentById(R.id.content_frame).getView();
             return shown != null && texts(shown.findViewById(R.id.dynamic_packagelistview)).equals(List.of("Basic", "200", "Gold", "350", "Silver", "250"));
         });
+        Object before = main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+        PackageList.Refresh();
+        Host.idle();
+        Object after = main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+        assertTrue("Refresh lands a new package list", after instanceof PackageList && after != before);
 
         CustomerList customers = Setup.open(main, 0, CustomerList.class);
         customers.getView().findViewById(R.id.add_customer).performClick();
