@@ -171,7 +171,7 @@ public class Host {
     }
 
     /** Stores a row in the phone's database: column, value pairs. */
-    private static void store(String table, String... columnValues) {
+    public static void store(String table, String... columnValues) {
         ContentValues row = new ContentValues();
         for (int i = 0; i < columnValues.length; i += 2) row.put(columnValues[i], columnValues[i + 1]);
         DBTransactionFunctions.DB_InsertRow(table, row);

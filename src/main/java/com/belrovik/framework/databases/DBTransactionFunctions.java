@@ -408,7 +408,7 @@ e.printStackTrace();
     }
 
 
-    // Returns the first column of the last row plus one, or 0 when nothing matches.
+    // Returns the first column of the last row plus one, or 0 when nothing matches or the query fails.
     public int DB_Read_MAX_Column( String tb_name, String columns[], String where, String[] args) {
         DBResponseDataWrapper.ReadMAXResponseData data = null;
         Cursor cursor = null;
@@ -432,7 +432,7 @@ e.printStackTrace();
         }finally {
             DatabaseUtil.closeResource(database, null, cursor);
         }
-        return data.data;
+        return data != null ? data.data : 0;
     }
 
 

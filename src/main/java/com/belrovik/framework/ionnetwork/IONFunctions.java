@@ -482,13 +482,14 @@ public class IONFunctions {
                 IONResponseDatatypes.CustomerDetailResponse customerdetailsresponse = new IONResponseDatatypes.CustomerDetailResponse();
                 customerdetailsresponse = new Gson().fromJson(JsonResponse, IONResponseDatatypes.CustomerDetailResponse.class);
                 if (customerdetailsresponse.isSuccess()) {
-                    DBTransactionFunctions.updateConfigvalues("sync_time_cus", (System.currentTimeMillis() + ""));
+                    // Stored only once every record is in, so a failed record is fetched again.
+                    String synctime = System.currentTimeMillis() + "";
                     for (int i = 0; i < customerdetailsresponse.data.size(); i++) {
                         rresponse = DBTransactionFunctions.DB_ReadRow(false, DBUtilities.TB_customer, null,
                                 DBUtilities.KEY_customer_id + " = ? ", new String[]{customerdetailsresponse.data.get(i).customerid}, null, null, null, null);
                         if (rresponse.count <= 0) {
-                            if (customerdetailsresponse.data.get(i).staff_status.equalsIgnoreCase("1")
-                                    || customerdetailsresponse.data.get(i).staff_status.equalsIgnoreCase("0")) {
+                            if ("1".equalsIgnoreCase(customerdetailsresponse.data.get(i).staff_status)
+                                    || "0".equalsIgnoreCase(customerdetailsresponse.data.get(i).staff_status)) {
                                 ContentValues values = new ContentValues();
                                 values.put(DBUtilities.KEY_customer_id, customerdetailsresponse.data.get(i).customerid);
                                 values.put(DBUtilities.KEY_customer_name, customerdetailsresponse.data.get(i).name);
@@ -525,6 +526,7 @@ public class IONFunctions {
 
 
                     }
+                    DBTransactionFunctions.updateConfigvalues("sync_time_cus", synctime);
                     syncUpdateCustomer();
                 }
             }
@@ -914,34 +916,10 @@ public class IONFunctions {
             if (response != null) {
                 System.out.print(response.toString());
                 String JsonResponse = EntityUtils.toString(response.getEntity());
-                IONResponseDatatypes.PackageResponse packageresponse = new IONResponseDatatypes.PackageResponse();
-                packageresponse = new Gson().fromJson(JsonResponse, IONResponseDatatypes.PackageResponse.class);
-
-                if (packageresponse.isSuccess()) {
-                    DBTransactionFunctions.updateConfigvalues("sync_time_pak", (System.currentTimeMillis() + ""));
-                    for (int i = 0; i < packageresponse.data.size(); i++) {
-                        rresponse = DBTransactionFunctions.DB_ReadRow(false, DBUtilities.TB_package, null,
-                                DBUtilities.KEY_package_id + " = ? ", new String[]{packageresponse.data.get(i).packageid}, null, null, null, null);
-                        if (rresponse.count <= 0) {
-                            ContentValues values = new ContentValues();
-                            values.put(DBUtilities.KEY_package_id, packageresponse.data.get(i).packageid);
-                            values.put(DBUtilities.KEY_package_name, packageresponse.data.get(i).packagename);
-                            values.put(DBUtilities.KEY_package_period, packageresponse.data.get(i).packageperiod);
-                            values.put(DBUtilities.KEY_package_price, packageresponse.data.get(i).packageprice);
-                            values.put(DBUtilities.KEY_package_user, packageresponse.data.get(i).packageuser);
-                            values.put(DBUtilities.KEY_package_tax, packageresponse.data.get(i).packagetax);
-                            DBTransactionFunctions.DB_InsertRow(DBUtilities.TB_package, values);
-                        } else if (rresponse.count > 0) {//updation
-                            ContentValues values = new ContentValues();
-                            values.put(DBUtilities.KEY_package_id, packageresponse.data.get(i).packageid);
-                            values.put(DBUtilities.KEY_package_name, packageresponse.data.get(i).packagename);
-                            values.put(DBUtilities.KEY_package_period, packageresponse.data.get(i).packageperiod);
-                            values.put(DBUtilities.KEY_package_price, packageresponse.data.get(i).packageprice);
-                            values.put(DBUtilities.KEY_package_user, packageresponse.data.get(i).packageuser);
-                            values.put(DBUtilities.KEY_package_tax, packageresponse.data.get(i).packagetax);
-                            DBTransactionFunctions.DB_UpdateRow(DBUtilities.TB_package, values, DBUtilities.KEY_package_id + " = ? ", new String[]{packageresponse.data.get(i).packageid});
-                        }
-                    }
+                IONResponseDatatypes.CollectionResponseData collectionresponsedata = new Gson().fromJson(JsonResponse, IONResponseDatatypes.CollectionResponseData.class);
+                // The month's figure has no table of its own; it is kept in the colloction config.
+                if (collectionresponsedata.isSuccess() && collectionresponsedata.data.size() > 0) {
+                    DBTransactionFunctions.updateConfigvalues("colloction", collectionresponsedata.data.get(0).monthlycollection);
                 }
             }
 
@@ -1236,7 +1214,7 @@ public class IONFunctions {
                 customercomplaints = new Gson().fromJson(JsonResponse, IONResponseDatatypes.ComplaintsResponse.class);
 
                 if (customercomplaints.isSuccess()) {
-                    DBTransactionFunctions.DB_DeleteRow("tb_new_complaints", null, null);
+                    DBTransactionFunctions.DB_DeleteRow("tb_new_complaints", "sync_status=?", new String[]{"1"});
                     DBTransactionFunctions.updateConfigvalues("sync_time_complaint", (System.currentTimeMillis() + ""));
                     for (int i = 0; i < customercomplaints.data.size(); i++) {
                         ContentValues values = new ContentValues();
@@ -1323,7 +1301,7 @@ public class IONFunctions {
                 remainderResponse = new Gson().fromJson(JsonResponse, IONResponseDatatypes.RemainderResponse.class);
 
                 if (remainderResponse.isSuccess()) {
-                    DBTransactionFunctions.DB_DeleteRow("tb_new_remainders", null, null);
+                    DBTransactionFunctions.DB_DeleteRow("tb_new_remainders", "sync_status=?", new String[]{"1"});
                     DBTransactionFunctions.updateConfigvalues("sync_time_remainder", (System.currentTimeMillis() + ""));
                     for (int i = 0; i < remainderResponse.data.size(); i++) {
                         ContentValues values = new ContentValues();

@@ -45,7 +45,6 @@ public class IONSubscribeWrapper {
     public void onPackageDetailCalled(IONRequestDatatypes.PackageRequest request){
         api.Package(request);
     }
-    @Subscribe
     public void onloginCalled(IONRequestDatatypes.PackageRequest request){
         api.Package(request);
     }

@@ -24,7 +24,7 @@ public class SyncRequirements {
     /**
      * BillSync loops until this becomes 2 (success) or 3 (failure); DailySync resets it to 1.
      */
-    int syncstatus = 1;
+    volatile int syncstatus = 1;
     public SyncRequirements(Context context, Bus bus, DBTransactionFunctions dbtranfns) {
         this.context = context;
         this.bus = bus;
@@ -43,7 +43,7 @@ public class SyncRequirements {
             { syncstatus = 1;
             }
         }
-        return  false;
+        return  responce;
 
     }
 

@@ -85,7 +85,7 @@ public class TockenService extends Service {
 					// Nothing happens unless the app is in the foreground and the stored network
 					// status is "1".
 					if (Utilities.mIsInForegroundMode&&SharedUtilities.SharedPreferencesContain(getApplicationContext(), SharedUtilities.SH_NET_STATUS).equals("1")) {
-						SimpleDateFormat formatter = new SimpleDateFormat("hh:mm:ss aa");
+						SimpleDateFormat formatter = new SimpleDateFormat("dd/MM/yyyy hh:mm:ss aa");
 						Calendar currentCal = Calendar.getInstance(Locale.ENGLISH);
 						String currTime=formatter.format(currentCal.getTime());
 						// saved-last-time
@@ -101,7 +101,7 @@ public class TockenService extends Service {
 						final long timeElapsed = Long.parseLong(lastsync);
 						final Calendar lastTimeCal = Calendar.getInstance(Locale.ENGLISH);
 						lastTimeCal.setTimeInMillis(timeElapsed);
-						// The formatter keeps only the time of day, so from and to carry no date.
+						// The formatter keeps the date too, so a sync from an earlier day counts as old.
 						String lastTime=formatter.format(lastTimeCal.getTime());
 						// A different month from the last sync triggers a sync at once.
 						if(currentCal.get(Calendar.MONTH)-lastTimeCal.get(Calendar.MONTH)==0){

@@ -6,7 +6,9 @@ import android.widget.TextView;
 
 import com.belrovik.Host;
 import com.belrovik.cable.LeftMenusMediaActivity;
+import com.belrovik.framework.app.AppFrameWork;
 import com.belrovik.framework.databases.DBTransactionFunctions;
+import com.belrovik.framework.ionnetwork.IONFunctions;
 import com.belrovik.framework.utilities.DBUtilities;
 import com.cablelinks.cable.R;
 import com.sun.net.httpserver.HttpServer;
@@ -122,6 +124,9 @@ public class SyncPageTest {
         Host.storeBill("5", "C1", now - 1000, "250", "0", true);
         Host.storeBill("6", "C1", now, "250", "0", false);
         host.server.setting("agent", "billheader", "Main Road Cable");
+        // A complaint and a reminder whose upload failed wait on the phone for the next one.
+        Host.store("tb_new_complaints", "custid", "C1", "complaint", "Cable cut", "sync_status", "0");
+        Host.store("tb_new_remainders", "custid", "C1", "notes", "Call back", "sync_status", "0");
 
         Host.drawer(main, 6);
         View page = main.findViewById(R.id.content_frame);
@@ -153,11 +158,19 @@ public class SyncPageTest {
         assertEquals(1, count(DBUtilities.TB_customer, "cust_id=? AND name=?", "C1", "Asha"));
         assertEquals(1, count("tb_new_complaints", "custid=? AND complaint=?", "C1", "No signal"));
         assertEquals(1, count("tb_new_remainders", "custid=? AND notes=?", "C1", "Collect on Friday"));
+        assertEquals(1, count("tb_new_complaints", "complaint=? AND sync_status=?", "Cable cut", "0"));
+        assertEquals(1, count("tb_new_remainders", "notes=? AND sync_status=?", "Call back", "0"));
         Host.waitFor("the settings pull", () -> "Main Road Cable".equals(DBTransactionFunctions.getConfigvalue("billheader")));
         assertEquals(time("sync_time"), shown(page, R.id.txt_sync_bill_sync_time));
 
         Host.drawer(main, 7);
         assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof Setting);
+
+        // A package request on the bus reaches the server once.
+        proxy.seen.clear();
+        ((AppFrameWork) main.getApplication()).synreq.PackageSync();
+        proxy.quiet();
+        assertEquals(proxy.seen.toString(), 1, Collections.frequency(proxy.seen, "package"));
     }
 
     @Test
@@ -170,9 +183,12 @@ public class SyncPageTest {
         Host.drawer(main, 6);
         View page = main.findViewById(R.id.content_frame);
 
+        // The month's collection keeps its own figure and leaves the packages' sync time alone.
+        new IONFunctions(main).syncMonthly_Colloction();
         Host.click(page, "Sync Packages");
         Host.waitFor("the packages", () -> count(DBUtilities.TB_package, "pack_id=?", "P1") == 1
                 && "0".equals(DBTransactionFunctions.getConfigvalue("sync_status")));
+        assertEquals("0.0", DBTransactionFunctions.getConfigvalue("colloction"));
         Host.click(page, "Sync Customers");
         Host.waitFor("the customers", () -> count(DBUtilities.TB_customer, "cust_id=?", "C1") == 1
                 && "0".equals(DBTransactionFunctions.getConfigvalue("sync_status")));
