@@ -22,10 +22,9 @@ public class Adapter_complaints extends BaseAdapter {
     boolean[] checkedItems;
     private Context mContext;
     /**
-     * This is static and reassigned by every constructor call, so it refers to the list of the
-     * most recently built adapter. The caller's list is held, not copied.
+     * Each adapter keeps the list it was built with. The caller's list is held, not copied.
      */
-    public static ArrayList<Dummy_Complaints> mDummyModelList;
+    public ArrayList<Dummy_Complaints> mDummyModelList;
     private boolean mShouldShowDragAndDropIcon;
 
     public Adapter_complaints(FragmentActivity context,

@@ -63,10 +63,9 @@ public class BroadbandCustomerListAdapter extends RecyclerView.Adapter<Broadband
     private LayoutInflater mInflater;
     private CalendarView mCalendarView;
     /**
-     * Static, so every adapter instance binds whichever list the most recent constructor stored.
-     * getItemCount and onBindViewHolder both read this field.
+     * The list this adapter binds. getItemCount and onBindViewHolder both read this field.
      */
-    public static ArrayList<DummyCustomerModel> mDummyModelList;
+    public ArrayList<DummyCustomerModel> mDummyModelList;
     /**
      * Holds the reminders of the customer whose Notifications item was chosen last. It is replaced
      * on every such choice.
@@ -80,8 +79,7 @@ public class BroadbandCustomerListAdapter extends RecyclerView.Adapter<Broadband
      */
     static TextView get_date;
     /**
-     * The list is stored by reference in the static field, so later changes to it appear on the
-     * next bind.
+     * The list is stored by reference, so later changes to it appear on the next bind.
      */
     public BroadbandCustomerListAdapter(Context context, ArrayList<DummyCustomerModel> items) {
 
@@ -122,18 +120,24 @@ public class BroadbandCustomerListAdapter extends RecyclerView.Adapter<Broadband
 
         // Non-negative balances display as advance, and zero counts as advance. Negative balances
         // display as due with the sign dropped, so "-150" shows "Due:" and "150.0". A non-numeric
-        // amount throws NumberFormatException here.
-        float amount = Float.parseFloat(dm.getamount());
-        if (amount >= 0) {
+        // amount is printed and shows blank, and the rest of the row is still bound.
+        try {
+            float amount = Float.parseFloat(dm.getamount());
+            if (amount >= 0) {
 
-            holder.txt_cust_amounttype.setText("Adv:");
-            holder.amount.setText("" + amount);
-            holder.amount.setTextColor(Color.parseColor("#006400"));
-        } else {
-            holder.txt_cust_amounttype.setText("Due:");
-            holder.amount.setTextColor(Color.RED);
-            amount = -1 * amount;
-            holder.amount.setText("" + amount);
+                holder.txt_cust_amounttype.setText("Adv:");
+                holder.amount.setText("" + amount);
+                holder.amount.setTextColor(Color.parseColor("#006400"));
+            } else {
+                holder.txt_cust_amounttype.setText("Due:");
+                holder.amount.setTextColor(Color.RED);
+                amount = -1 * amount;
+                holder.amount.setText("" + amount);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            holder.txt_cust_amounttype.setText("");
+            holder.amount.setText("");
         }
         holder.packagename.setText(dm.getpackagename());
 
@@ -157,12 +161,12 @@ public class BroadbandCustomerListAdapter extends RecyclerView.Adapter<Broadband
                 calendar.set(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
                 // Shows the day, the short month name and a two-digit year.
                 String fDate = DateFormat.format("dd-MMM-yy", calendar).toString();
-                String strlastMonth = new SimpleDateFormat("MMM").format(calendar.getTime());
+                String strlastMonth = new SimpleDateFormat("MMM yyyy").format(calendar.getTime());
                 Calendar todaycalendar = Calendar.getInstance();
-                String strtodayday = new SimpleDateFormat("MMM").format(todaycalendar.getTime());
-                // Only the month abbreviation is compared; the year plays no part. A bill from the
-                // same month of an earlier year still shows green. Both strings use the default
-                // locale, so the abbreviations match.
+                String strtodayday = new SimpleDateFormat("MMM yyyy").format(todaycalendar.getTime());
+                // The month abbreviation is compared with its year, so a bill from the same month
+                // of an earlier year shows red. Both strings use the default locale, so the
+                // abbreviations match.
                 if (strlastMonth.contains(strtodayday)) {
                     holder.billdate.setText(fDate);
                     holder.billdate.setTextColor(Color.parseColor("#006400"));
@@ -604,11 +608,9 @@ public class BroadbandCustomerListAdapter extends RecyclerView.Adapter<Broadband
 
                                 Calendar calendar = Calendar.getInstance(Locale.ENGLISH);
                                 calendar.setTimeInMillis(System.currentTimeMillis());
-                                // Only the hour and minute are reset here; seconds and
-                                // milliseconds keep their current values. Opening this dialog at
-                                // 14:30:45.123 gives a default reminder time of 00:00:45.123
-                                // today.
-                                calendar.set(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH), 0, 0);
+                                // The default reminder time is today at 00:00:00.000.
+                                calendar.set(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH), 0, 0, 0);
+                                calendar.set(Calendar.MILLISECOND, 0);
 
                                 String fDate = DateFormat.format("dd-MMM-yyyy", calendar).toString();
 
@@ -749,7 +751,7 @@ public class BroadbandCustomerListAdapter extends RecyclerView.Adapter<Broadband
 
     @Override
     public int getItemCount() {
-        // Counts the static list, which is the same list every instance binds.
+        // Counts the list this adapter binds.
         return mDummyModelList.size();
     }
 
@@ -802,9 +804,9 @@ public class BroadbandCustomerListAdapter extends RecyclerView.Adapter<Broadband
         public void onDateSet(DatePicker view, int year, int month, int day) {
             // Store the chosen date as the reminder timestamp and show it
             Calendar calendar = Calendar.getInstance(Locale.ENGLISH);
-            // As in the dialog default, this sets the hour and minute to zero but keeps the
-            // current seconds and milliseconds in the stored timestamp.
-            calendar.set(year, month, day, 0, 0);
+            // As in the dialog default, the stored timestamp is the start of the chosen day.
+            calendar.set(year, month, day, 0, 0, 0);
+            calendar.set(Calendar.MILLISECOND, 0);
 
             String fDate = DateFormat.format("dd-MMM-yyyy", calendar).toString();
             remaindertimestamp=calendar.getTimeInMillis();

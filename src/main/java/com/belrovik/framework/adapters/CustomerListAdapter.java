@@ -174,29 +174,36 @@ public class CustomerListAdapter extends BaseAdapter {
                 String shortAdress = CustomerList.trimeName(add, 28);
                 mHolder.address.setText(shortAdress);
             }
-            // The amount must parse as a float. Otherwise the exception goes to the outer catch
-            // and the rest of the row is not bound.
-            float am=Float.parseFloat(dm.getamount());
-        // Zero or more is prepaid: zero is red and above zero is green. Below zero is postpaid and
-        // shows the absolute value in red, so -150.0 shows as "150.0".
-        if(am>=0.0f) {
-            mHolder.txt_cust_amounttype.setText("Pre:");
-            mHolder.amount.setText("" + am);
-            if(am==0.0f)
-            {
-                mHolder.amount.setTextColor(Color.RED);
-            }
-            else
-            {
-                mHolder.amount.setTextColor(Color.parseColor("#006400"));
-            }
+            // The amount must parse as a float. Otherwise the exception is printed, the amount
+            // shows blank and the rest of the row is still bound.
+            try {
+                float am=Float.parseFloat(dm.getamount());
+                // Zero or more is prepaid: zero is red and above zero is green. Below zero is
+                // postpaid and shows the absolute value in red, so -150.0 shows as "150.0".
+                if(am>=0.0f) {
+                    mHolder.txt_cust_amounttype.setText("Pre:");
+                    mHolder.amount.setText("" + am);
+                    if(am==0.0f)
+                    {
+                        mHolder.amount.setTextColor(Color.RED);
+                    }
+                    else
+                    {
+                        mHolder.amount.setTextColor(Color.parseColor("#006400"));
+                    }
 
-        }
-        else {
-            mHolder.txt_cust_amounttype.setText("Post:");
-            mHolder.amount.setTextColor(Color.RED);
-            mHolder.amount.setText(""+am*-1);
-        }
+                }
+                else {
+                    mHolder.txt_cust_amounttype.setText("Post:");
+                    mHolder.amount.setTextColor(Color.RED);
+                    mHolder.amount.setText(""+am*-1);
+                }
+            }catch(Exception e)
+            {
+                e.printStackTrace();
+                mHolder.txt_cust_amounttype.setText("");
+                mHolder.amount.setText("");
+            }
 
         mHolder.packagename.setText(dm.getpackagename());
         final String custid=dm.getcustId();
@@ -218,11 +225,11 @@ public class CustomerListAdapter extends BaseAdapter {
                     calendar.set(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
                     CharSequence date_time = DateFormat.format("dd-MMM-yy", calendar);
                     String billdate = date_time.toString();
-                    // Only the month names are compared, not the year. A bill from the same month
-                    // of an earlier year is green too.
-                    String monthString = new SimpleDateFormat("MMM").format(calendar.getTime());
+                    // The month names are compared with their years, so a bill from the same month
+                    // of an earlier year is red.
+                    String monthString = new SimpleDateFormat("MMM yyyy").format(calendar.getTime());
                     Calendar c = Calendar.getInstance();
-                    SimpleDateFormat df = new SimpleDateFormat("MMM");
+                    SimpleDateFormat df = new SimpleDateFormat("MMM yyyy");
                     String formattedDate = df.format(c.getTime());
                     String month = monthString;
                     // Bills from the current month are shown in green, older ones in red
@@ -351,10 +358,9 @@ public class CustomerListAdapter extends BaseAdapter {
 
                                 calendar = Calendar.getInstance(Locale.ENGLISH);
                                 calendar.setTimeInMillis(System.currentTimeMillis());
-                                // The default reminder date is today at 00:00. The five-argument
-                                // set leaves seconds and milliseconds as taken from the current
-                                // time.
-                                calendar.set(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH), 0, 0);
+                                // The default reminder date is today at 00:00:00.000.
+                                calendar.set(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH), 0, 0, 0);
+                                calendar.set(Calendar.MILLISECOND, 0);
                                 CharSequence dateText = DateFormat.format("dd-MMM-yyyy", calendar);
                                 remaindertimestamp=calendar.getTimeInMillis();
                                 get_date.setText(dateText.toString());
@@ -901,9 +907,9 @@ public class CustomerListAdapter extends BaseAdapter {
         public void onDateSet(DatePicker view, int year, int month, int day) {
             // Store the chosen day as the reminder date and show it
             Calendar calendar = Calendar.getInstance(Locale.ENGLISH);
-            // The chosen day at 00:00, with seconds and milliseconds kept from the current time,
-            // as in the default set when the dialog opens.
-            calendar.set(year, month, day, 0, 0);
+            // The chosen day at 00:00:00.000, as in the default set when the dialog opens.
+            calendar.set(year, month, day, 0, 0, 0);
+            calendar.set(Calendar.MILLISECOND, 0);
 
             CharSequence date1 = DateFormat.format("dd-MMM-yyyy", calendar);
 

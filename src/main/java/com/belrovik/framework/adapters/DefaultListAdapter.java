@@ -50,9 +50,13 @@ public class DefaultListAdapter extends BaseAdapter implements Swappable,
 		return mDummyModelList.get(position);
 	}
 
+	/**
+	 * hasStableIds() returns true, so the id is the model's own id, which stays with its item
+	 * across swaps and removals.
+	 */
 	@Override
 	public long getItemId(int position) {
-		return position;
+		return mDummyModelList.get(position).getId();
 	}
 
 	@Override
@@ -72,27 +76,27 @@ public class DefaultListAdapter extends BaseAdapter implements Swappable,
 	public View getView(int position, View convertView, ViewGroup parent) {
 		ViewAdapterHolder.viewHolder holder;
 		try {
-			// Views are created and filled only when no row is being recycled and the layout is
-			// zz_testadapterlayout. In every other case convertView is returned exactly as passed,
-			// null included.
+			// A new row is inflated from the layout given to the constructor, which must hold
+			// text_test1 and text_test2. Recycled rows get their holder back from the tag, and
+			// every row is filled again on each call.
 			if (convertView == null) {
-				if (inflatelayout == R.layout.zz_testadapterlayout) {
-					holder = new ViewAdapterHolder.viewHolder();
-					convertView = mInflater.inflate(inflatelayout, parent,
-							false);
+				holder = new ViewAdapterHolder.viewHolder();
+				convertView = mInflater.inflate(inflatelayout, parent,
+						false);
 
-					holder.tv1 = (TextView) convertView
-							.findViewById(R.id.text_test1);
-					holder.tv2 = (TextView) convertView
-							.findViewById(R.id.text_test2);
-
-					// Displays the values stored under the model's first two keys (index 0 and 1).
-					DummyModel model = mDummyModelList.get(position);
-					holder.tv1.setText(model.getdata(model.getkey(0)));
-					holder.tv2.setText(model.getdata(model.getkey(1)));
-
-				}
+				holder.tv1 = (TextView) convertView
+						.findViewById(R.id.text_test1);
+				holder.tv2 = (TextView) convertView
+						.findViewById(R.id.text_test2);
+				convertView.setTag(holder);
+			} else {
+				holder = (ViewAdapterHolder.viewHolder) convertView.getTag();
 			}
+
+			// Displays the values stored under the model's first two keys (index 0 and 1).
+			DummyModel model = mDummyModelList.get(position);
+			holder.tv1.setText(model.getdata(model.getkey(0)));
+			holder.tv2.setText(model.getdata(model.getkey(1)));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -108,6 +112,7 @@ public class DefaultListAdapter extends BaseAdapter implements Swappable,
 		for (int position : reverseSortedPositions) {
 			remove(position);
 		}
+		notifyDataSetChanged();
 	}
 
 	public void remove(int position) {

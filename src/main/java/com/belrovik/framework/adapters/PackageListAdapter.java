@@ -112,6 +112,7 @@ public class PackageListAdapter extends BaseAdapter implements Swappable,
 		for (int position : reverseSortedPositions) {
 			remove(position);
 		}
+		notifyDataSetChanged();
 	}
 
 	public void remove(int position) {

@@ -27,10 +27,9 @@ import java.util.Locale;
  */
 public class ReminderAdapter extends BaseAdapter {
     /**
-     * This field is static, so every ReminderAdapter shares one list. Each new instance replaces
-     * it for all the others.
+     * The list this adapter shows, held as given.
      */
-    public static ArrayList<Dummy_Duereminder> mDummyModelList;
+    public ArrayList<Dummy_Duereminder> mDummyModelList;
     private LayoutInflater mInflater;
     private Context mContext;
     public ArrayList<String> mMobileNoArr = new ArrayList<String>();
@@ -44,13 +43,13 @@ public class ReminderAdapter extends BaseAdapter {
 
     public ReminderAdapter(FragmentActivity activity,
                            ArrayList<Dummy_Duereminder> mDummyModelList) {
-        ReminderAdapter.mDummyModelList = mDummyModelList;
+        this.mDummyModelList = mDummyModelList;
         this.mContext = activity;
         mInflater = (LayoutInflater) mContext
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // This array is sized once, here. Positions used by getView and the listener must stay
         // below the list size at construction.
-        checkedItems = new boolean[ReminderAdapter.mDummyModelList.size()];
+        checkedItems = new boolean[this.mDummyModelList.size()];
         mMobileNoArr = new ArrayList<String>();
     }
 
@@ -88,12 +87,12 @@ public class ReminderAdapter extends BaseAdapter {
                 convertView.setTag(holder);
             } else {
                 holder = (ViewHolder) convertView.getTag();
-                // The listener is detached before the saved state is restored. Otherwise
-                // setChecked would fire it with the old row's position tag and change that row's
-                // selection.
-                holder.chckbox.setOnCheckedChangeListener(null);
-                holder.chckbox.setChecked(checkedItems[i]);
             }
+            // The listener is detached before the saved state is restored, on new and recycled
+            // rows alike. Otherwise setChecked would fire it with the old row's position tag and
+            // change that row's selection.
+            holder.chckbox.setOnCheckedChangeListener(null);
+            holder.chckbox.setChecked(checkedItems[i]);
             // Rows alternate by position: odd positions are light grey and even positions are
             // white.
             if (i % 2 == 1) {

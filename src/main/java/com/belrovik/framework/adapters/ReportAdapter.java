@@ -90,11 +90,13 @@ public class ReportAdapter extends BaseAdapter implements Swappable,OnDismissCal
             } else {
                 view.setBackgroundColor(Color.WHITE);
             }
-            // The amount shown is the bill minus the discount, e.g. 500 and 50 give "450.00". Both
-            // values must parse as floats, or the exception is printed and the row keeps its
-            // previous text.
-            float totalbill=(Float.parseFloat(billModel.getbillamount()))-(Float.parseFloat(billModel.getdiscount()));
+            // The amount shown is the bill minus the discount, e.g. 500 and 50 give "450.00". The
+            // name is set and both amounts are blanked first, so if a value does not parse as a
+            // float the exception is printed and the row shows this bill's name with no amounts.
             holder.custname.setText(billModel.getcustname());
+            holder.discount.setText("");
+            holder.billamount.setText("");
+            float totalbill=(Float.parseFloat(billModel.getbillamount()))-(Float.parseFloat(billModel.getdiscount()));
             holder.discount.setText(String.format("%.2f",Float.parseFloat(billModel.getdiscount())));
             holder.billamount.setText(String.format("%.2f",totalbill));
 
@@ -107,10 +109,12 @@ public class ReportAdapter extends BaseAdapter implements Swappable,OnDismissCal
 
     @Override
     public void onDismiss(@NonNull ViewGroup viewGroup, @NonNull int[] ints) {
-        // Each dismissed position is removed from the backing list in the order it arrives.
+        // Each dismissed position is removed from the backing list in the order it arrives, then
+        // the list view is told once.
         for (int position : ints) {
             remove(position);
         }
+        notifyDataSetChanged();
     }
 
     public void remove(int i) {

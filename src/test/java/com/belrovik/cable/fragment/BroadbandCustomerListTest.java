@@ -36,11 +36,16 @@ public class BroadbandCustomerListTest {
         new Setup(host, "agent").pack("P1", "Basic", "200").customer("C1", "Arun", "9876543210", "P1", -150)
                 .customer("C2", "Bala", "9876543211", "P1", 50);
         main = host.login("agent", "secret");
+        return open(2);
+    }
+
+    /** Shows the screen in the main screen's content frame and waits for this many rows. */
+    private RecyclerView open(int rows) throws Exception {
         Broadband_CustomerList screen = new Broadband_CustomerList();
         main.getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, screen).commit();
         Host.waitFor("the screen", () -> screen.getView() != null);
         RecyclerView list = screen.getView().findViewById(R.id.dynamic_listview);
-        Host.waitFor("rows", () -> list.getChildCount() == 2);
+        Host.waitFor("rows", () -> list.getChildCount() == rows);
         return list;
     }
 
@@ -58,6 +63,16 @@ public class BroadbandCustomerListTest {
         Host.click(main.findViewById(R.id.content_frame), "Select Area");
         Host.click(Setup.dialog(R.id.dialog_area_spiner1).getWindow().getDecorView(), "OK");
         Host.waitFor("rows after the filter", () -> list.getChildCount() == 2 && texts(list).contains("Bala(C2)"));
+    }
+
+    @Test
+    public void aCustomerWhoseBalanceIsNoNumberStillGetsItsRow() throws Exception {
+        host = new Host();
+        main = host.login("agent", "secret");
+        Host.storePackage("P1", "Basic", "200");
+        Host.storeCustomer("C1", "Arun", "P1", "");
+        RecyclerView list = open(1);
+        assertEquals("[Arun(C1), Basic, 200, Call, Options]", texts(list.getChildAt(0)).toString());
     }
 
     @Test

@@ -29,6 +29,7 @@ public class ComplaintsTest {
         LeftMenusMediaActivity main = host.login("agent", "secret");
         Complaints screen = Setup.open(main, 2, Complaints.class);
         assertEquals(List.of("Arun", "9876543210", "No signal"), shown(screen));
+        ListView first = screen.getView().findViewById(R.id.reminder_list);
 
         CustomerList customers = Setup.open(main, 0, CustomerList.class);
         ListView rows = customers.getView().findViewById(R.id.dynamic_listview);
@@ -41,6 +42,8 @@ public class ComplaintsTest {
 
         Complaints again = Setup.open(main, 2, Complaints.class);
         assertEquals(List.of("Arun", "9876543210", "No signal", "Arun", "9876543210", "Cable cut"), shown(again));
+        // the second list's adapter leaves the first its own rows
+        assertEquals(1, first.getAdapter().getCount());
     }
 
     @Test

@@ -11,10 +11,12 @@ import android.content.pm.PackageInfo;
 import android.text.format.DateFormat;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.Spinner;
 
 import com.belrovik.Host;
+import com.belrovik.adaptermodels.DummyCustomerModel;
 import com.belrovik.cable.CustomerReportActivity;
 import com.belrovik.cable.LeftMenusMediaActivity;
 import com.belrovik.framework.BTprinter.ConnectPrinter;
@@ -179,6 +181,24 @@ public class CustomerListTest {
         main.findViewById(R.id.refresh).performClick();
         waitFor("the list again", () -> list() != null && list().getChildCount() == 1);
         assertRow("Chitra(K003)", "Silver");
+    }
+
+    @Test
+    public void aReusedRowShowsAllOfACustomerWhoseBalanceIsNoNumber() throws Exception {
+        login();
+        Host.storeCustomer("D004", "Devi", "P1", "");
+        main.findViewById(R.id.refresh).performClick();
+        waitFor("the new customer", () -> list() != null && list().getCount() == 4);
+        ListAdapter rows = list().getAdapter();
+        int bala = 0, devi = 0;
+        for (int i = 0; i < rows.getCount(); i++) {
+            String code = ((DummyCustomerModel) rows.getItem(i)).getcustId();
+            if (code.equals("C002")) bala = i;
+            if (code.equals("D004")) devi = i;
+        }
+        View row = rows.getView(bala, null, list());
+        List<String> shown = texts(rows.getView(devi, row, list()));
+        assertTrue(shown.toString(), shown.containsAll(Arrays.asList("Devi(D004)", "Gold", "300")) && !shown.contains("250.0"));
     }
 
     @Test

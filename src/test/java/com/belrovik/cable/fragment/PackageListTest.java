@@ -9,6 +9,8 @@ import android.widget.Spinner;
 import com.belrovik.Host;
 import com.belrovik.cable.LeftMenusMediaActivity;
 import com.cablelinks.cable.R;
+import com.nhaarman.listviewanimations.BaseAdapterDecorator;
+import com.nhaarman.listviewanimations.itemmanipulation.swipedismiss.OnDismissCallback;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,6 +52,9 @@ public class PackageListTest {
         Host.waitFor("the match", () -> texts(list).equals(List.of("Gold", "350")));
         Host.click(screen.getView(), "X");
         Host.waitFor("all again", () -> texts(list).size() == 4);
+        // a row swiped away leaves the list at once
+        ((OnDismissCallback) ((BaseAdapterDecorator) list.getAdapter()).getDecoratedBaseAdapter()).onDismiss(list, new int[]{0});
+        Host.waitFor("the row gone", () -> texts(list).equals(List.of("Gold", "350")));
 
         screen.getView().findViewById(R.id.add_package).performClick();
         Dialog dialog = Setup.dialog(R.id.edt_add_new_package_code);

@@ -8,6 +8,8 @@ import android.widget.TextView;
 import com.belrovik.Host;
 import com.belrovik.cable.LeftMenusMediaActivity;
 import com.cablelinks.cable.R;
+import com.nhaarman.listviewanimations.BaseAdapterDecorator;
+import com.nhaarman.listviewanimations.itemmanipulation.swipedismiss.OnDismissCallback;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -57,6 +59,9 @@ public class ReportTest {
         shows(report, "2", "650.00");
         Host.pickDate(report.findViewById(R.id.tv_report_from_date), now - 3 * DAY);
         shows(report, "3", "950.00");
+        // a bill swiped away leaves the list at once
+        ((OnDismissCallback) ((BaseAdapterDecorator) list.getAdapter()).getDecoratedBaseAdapter()).onDismiss(list, new int[]{0});
+        Host.waitFor("two rows", () -> list.getChildCount() == 2);
         Host.pickDate(report.findViewById(R.id.tv_report_to_date), now - DAY);
         shows(report, "1", "300.00");
     }
