@@ -290,7 +290,7 @@ public class Report extends Fragment {
         else if(presentmonth.get(Calendar.MONTH)+1==5)
         {
             yvalues.remove(4);//Removing May
-            yvalues.add(new BarEntry(Math.round(monthlycollection), 4));//Add May latest month  value
+            yvalues.add(new BarEntry(monthlycollection, 4));//Add May latest month  value
         }
         else if(presentmonth.get(Calendar.MONTH)+1==6)
         {
