@@ -61,6 +61,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
+import java.util.regex.Matcher;
 
 /**
  * This fragment lists customers joined with their packages, filtered by a saved area/street and a
@@ -115,8 +116,8 @@ public class Broadband_CustomerList extends Fragment {
     ImageButton add_customer;
     Boolean sortbybal = false;
 
-    public static CustomerList newInstance() {
-        return new CustomerList();
+    public static Broadband_CustomerList newInstance() {
+        return new Broadband_CustomerList();
     }
 
 
@@ -147,7 +148,7 @@ public class Broadband_CustomerList extends Fragment {
                         // A single entry from getPackage counts as having no packages. The user is
                         // sent to the package list instead of the add form.
                         if (packids.size() == 1) {
-                            ((LeftMenusMediaActivity) getActivity()).setTitle("About Us                     portal.example");
+                            ((LeftMenusMediaActivity) getActivity()).setTitle("Cable Packages                           " + "Org Id:" + DBTransactionFunctions.getConfigvalue("orgid"));
                             new Utilities(mActivity);
                             Utilities.showNormalToast(mActivity, "Please add packages before adding customers");
                             fragment = PackageList.newInstance();
@@ -204,7 +205,7 @@ public class Broadband_CustomerList extends Fragment {
                 public void onClick(View v) {
                     viewflag = 1;
 
-                    fragment = CustomerList.newInstance();
+                    fragment = Broadband_CustomerList.newInstance();
                     commitFragment(fragment);
                 }
             });
@@ -348,8 +349,7 @@ public class Broadband_CustomerList extends Fragment {
 
 
     public static void Refresh() {
-        Intent refresh = new Intent(cnt, CustomerList.class);
-        cnt.startActivity(refresh);
+        ((LeftMenusMediaActivity) mActivity).commitFragment(newInstance());
     }
 
 
@@ -422,22 +422,22 @@ public class Broadband_CustomerList extends Fragment {
             TextView x = (TextView) mDialog.findViewById(R.id.search_x);
             TextView colloction = (TextView) mDialog.findViewById(R.id.collection);
             // Drops the first character of monthlydue before display.
-            String str2 = CustomerList.response.data.get(0).monthlydue.substring(1);
+            String str2 = response.data.get(0).monthlydue.substring(1);
             TextView dueamt = (TextView) mDialog.findViewById(R.id.due);
             TextView paidcust = (TextView) mDialog.findViewById(R.id.paidcust);
             TextView unpaidcust = (TextView) mDialog.findViewById(R.id.unpaidcust);
             LinearLayout rateapp = (LinearLayout) mDialog.findViewById(R.id.rateapp);
 
-            colloction.setText(CustomerList.response.data.get(0).monthlycollection);
+            colloction.setText(response.data.get(0).monthlycollection);
             dueamt.setText(str2);
             // Appending a space and comparing to " " is true only for an empty string. An empty
             // paid count shows "0", while a null would show "null".
-            if ((CustomerList.response.data.get(0).paidcustomer + " ").equals(" ")) {
+            if ((response.data.get(0).paidcustomer + " ").equals(" ")) {
                 paidcust.setText("0");
             } else {
-                paidcust.setText(CustomerList.response.data.get(0).paidcustomer);
+                paidcust.setText(response.data.get(0).paidcustomer);
             }
-            unpaidcust.setText(CustomerList.response.data.get(0).unpaidcustomer);
+            unpaidcust.setText(response.data.get(0).unpaidcustomer);
             rateapp.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -466,8 +466,8 @@ public class Broadband_CustomerList extends Fragment {
 
     public void LoadList(String area, String street) {
         try {
-            // Unlike the search query, this one also requires delete_status='1'. It groups and
-            // orders by customer name, so customers sharing a name come back as one row.
+            // Unlike the search query, this one also requires delete_status='1'. It groups by
+            // customer id, so customers sharing a name keep a row each, and orders by name.
             String condition = DBUtilities.TB_package + "." + DBUtilities.KEY_package_id + " = " + DBUtilities.TB_customer + "." + DBUtilities.KEY_customer_package + " and delete_status='1' ";
             if (area.toString().equals("All")) {
                 condition = condition;
@@ -492,7 +492,7 @@ public class Broadband_CustomerList extends Fragment {
                             DBUtilities.TB_package + "." + DBUtilities.KEY_package_price
 
                     },
-                    condition, null, DBUtilities.TB_customer + "." + DBUtilities.KEY_customer_name, null, DBUtilities.TB_customer + "." + DBUtilities.KEY_customer_name, null);
+                    condition, null, DBUtilities.TB_customer + "." + DBUtilities.KEY_customer_id, null, DBUtilities.TB_customer + "." + DBUtilities.KEY_customer_name, null);
             setUpListView(LIST_VIEW_OPTION_4);
         } catch (Exception e) {
             Utilities.errorLog("CustomerList-LoadList", e.toString());
@@ -953,14 +953,13 @@ public class Broadband_CustomerList extends Fragment {
 
                                     float tempbill_amt = enterbillamount;
                                     float tempbill_disc = 0;
-                                    // A discount that won't parse zeroes both the discount and the
-                                    // amount. A 0 bill then passes the check below and is saved.
+                                    // A discount that won't parse counts as none, as the pay amount
+                                    // shows it; the amount stays as entered.
                                     try {
                                         tempbill_disc = Float.parseFloat(editdiscoundamount.getText().toString());
                                     } catch (NumberFormatException e) {
                                         e.printStackTrace();
                                         tempbill_disc = 0;
-                                        tempbill_amt = 0;
                                     }
 
                                     if (tempbill_amt >= tempbill_disc) {
@@ -1044,15 +1043,14 @@ public class Broadband_CustomerList extends Fragment {
 
                                                     } else {
                                                         try {
-                                                            // Placeholders are matched with replaceAll. A "$" or
-                                                            // "\" in a substituted value throws, and the
-                                                            // remaining placeholders are left as they are.
-                                                            whatsappbill = whatsappbill.replaceAll("\\#customer name\\#", custaddr.get(1));
+                                                            // Placeholders are matched with replaceAll. The names
+                                                            // are quoted, so a "$" or "\" in them stays as it is.
+                                                            whatsappbill = whatsappbill.replaceAll("\\#customer name\\#", Matcher.quoteReplacement(custaddr.get(1)));
                                                             whatsappbill = whatsappbill.replaceAll("\\#amount\\#", tempbill_amt + "");
                                                             whatsappbill = whatsappbill.replaceAll("\\#month\\#", billmonth);
                                                             whatsappbill = whatsappbill.replaceAll("\\#date\\#", billDate);
                                                             whatsappbill = whatsappbill.replaceAll("\\#due amount\\#", String.format("%.2f", tmpadv));
-                                                            whatsappbill = whatsappbill.replaceAll("\\#organization name\\#", DBTransactionFunctions.getConfigvalue("org_name"));
+                                                            whatsappbill = whatsappbill.replaceAll("\\#organization name\\#", Matcher.quoteReplacement(DBTransactionFunctions.getConfigvalue("org_name")));
                                                         } catch (Exception e) {
                                                             e.printStackTrace();
                                                         }
@@ -1238,19 +1236,20 @@ public class Broadband_CustomerList extends Fragment {
 
                             final long billno = GenerateBillNo();
 
-                            // An empty bill amount or one equal to 0 is refused. Non-numeric text
-                            // throws inside this click handler.
-                            if (editbillamount.getText().toString().length() > 0 && Float.parseFloat(editbillamount.getText().toString()) != 0) {
+                            // An empty bill amount or one equal to 0 is refused. Text that is no
+                            // number counts as 0, so it is refused too.
+                            if (editbillamount.getText().toString().length() > 0 && amountOf(editbillamount.getText()) != 0) {
                                 if (editdiscoundamount.getText().length() <= 0) {
                                     editdiscoundamount.setText("0");
                                 }
                                 if (editReedempoint.getText().length() <= 0) {
                                     editReedempoint.setText("0");
                                 }
-                                // Empty discount and name fields were set to "0" just above, so
-                                // these parses see a number.
+                                // The amount passed the check above, so it parses. Empty discount
+                                // and name fields were set to "0" just above, and a discount that
+                                // is no number counts as 0.
                                 float tempbill_amt = Float.parseFloat((editbillamount.getText().toString()));
-                                float tempbill_disc = Float.parseFloat((editdiscoundamount.getText().toString()));
+                                float tempbill_disc = amountOf(editdiscoundamount.getText());
                                 if (tempbill_amt >= tempbill_disc) {
                                     // billdata holds the bill id, amount and discount, in that
                                     // order. The receipt code below reads them back by index.
@@ -1491,7 +1490,7 @@ public class Broadband_CustomerList extends Fragment {
                             final long billno = GenerateBillNo();
                             // This has the same checks as the print path, but the balance and last
                             // bill date are written in one update and nothing is printed.
-                            if (editbillamount.getText().toString().length() > 0 && Float.parseFloat(editbillamount.getText().toString()) != 0) {
+                            if (editbillamount.getText().toString().length() > 0 && amountOf(editbillamount.getText()) != 0) {
                                 if (editdiscoundamount.getText().length() <= 0) {
                                     editdiscoundamount.setText("0");
                                 }
@@ -1499,7 +1498,7 @@ public class Broadband_CustomerList extends Fragment {
                                     editReedempoint.setText("0");
                                 }
                                 float tempbill_amt = Float.parseFloat((editbillamount.getText().toString()));
-                                float tempbill_disc = Float.parseFloat((editdiscoundamount.getText().toString()));
+                                float tempbill_disc = amountOf(editdiscoundamount.getText());
 
                                 if (tempbill_amt >= tempbill_disc) {
                                     ContentValues values = new ContentValues();
@@ -1651,6 +1650,15 @@ public class Broadband_CustomerList extends Fragment {
         return billno;
     }
 
+    /** The number in a bill field; text that is no number counts as 0, as the pay amount shows it. */
+    private static float amountOf(CharSequence text) {
+        try {
+            return Float.parseFloat(text.toString());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
     /**
      * Names longer than maxLength keep maxLength minus 3 characters plus "...". A 40-character
      * name at 32 becomes 29 characters plus "...". maxLength must be at least 3.
@@ -1686,9 +1694,10 @@ public class Broadband_CustomerList extends Fragment {
             values1.put(DBUtilities.KEY_customer_ad_amount, String.valueOf(afterbalamount));
             dbTrans.DB_UpdateRow(DBUtilities.TB_customer, values1, DBUtilities.KEY_customer_id + " = ? ", new String[]{custid});
 
+        } else {
+            return;
         }
-        // The last bill date update and the MainActivity launch run whether or not the insert
-        // succeeded.
+        // The last bill date update and the MainActivity launch run only for a saved bill.
         try {
             ContentValues values1 = new ContentValues();
             values1.put(DBUtilities.KEY_customer_last_bill_date, String.valueOf(Utilities.getSystemTimeStamp()));
@@ -1719,17 +1728,16 @@ public class Broadband_CustomerList extends Fragment {
             Calendar currentcal = Calendar.getInstance(Locale.ENGLISH);
             currentcal.setTimeInMillis(System.currentTimeMillis());
 
-            currentM = currentcal.get(Calendar.MONTH);
-            billM = billcal.get(Calendar.MONTH);
+            currentM = 12 * currentcal.get(Calendar.YEAR) + currentcal.get(Calendar.MONTH);
+            billM = 12 * billcal.get(Calendar.YEAR) + billcal.get(Calendar.MONTH);
 
         } catch (Exception e) {
             Utilities.errorLog("CustomerList-billstatus", e.toString());
             // An unparsable date also returns 0, the same as a bill from the current month.
             return 0;
         }
-        // Only the MONTH fields are subtracted, and the year is not used. A bill in November (10)
-        // read in February (1) gives -9, and a bill from the same month of an earlier year gives
-        // 0.
+        // Both are counted in months, years included. A bill in last November read in February
+        // gives 3, and a bill from the same month a year earlier gives 12.
         return currentM - billM;
     }
 

@@ -67,6 +67,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
+import java.util.regex.Matcher;
 
 /**
  * Lists customers, filtered by a saved area and street and by a search on name or code, and opens
@@ -145,7 +146,7 @@ public class CustomerList extends Fragment {
                         // A package list of size 1 is treated as having no packages yet. The
                         // customer form's package spinner rejects a "--SELECT--" entry.
                         if (DBTransactionFunctions.getPackage().size() == 1) {
-                            ((LeftMenusMediaActivity) getActivity()).setTitle("About Us                     TvBilling.example");
+                            ((LeftMenusMediaActivity) getActivity()).setTitle("Cable Packages                           " + "Org Id:" + DBTransactionFunctions.getConfigvalue("orgid"));
                             new Utilities(mActivity).showNormalToast(mActivity, "Please add packages before adding customers");
                             fragment = PackageList.newInstance();
                             commitFragment(fragment);
@@ -361,8 +362,7 @@ public class CustomerList extends Fragment {
     }
 
     public static void Refresh() {
-        Intent i = new Intent(cnt, CustomerList.class);
-        cnt.startActivity(i);
+        ((LeftMenusMediaActivity) mActivity).commitFragment(newInstance());
     }
 
     private void setUpListView(String mCurrentListViewValue) {
@@ -535,7 +535,7 @@ public class CustomerList extends Fragment {
     public void LoadList(String area, String street) {
         try {
             // Unlike the search query, this one ignores the search text and keeps only rows with
-            // delete_status='1'. It is grouped and ordered by name.
+            // delete_status='1'. It is grouped by customer id, like the search, and ordered by name.
             String wherequery = DBUtilities.TB_package + "." + DBUtilities.KEY_package_id + " = " + DBUtilities.TB_customer + "." + DBUtilities.KEY_customer_package + " and delete_status='1' ";
             String whereCluse = "";
             if (area.toString().equals("All")) {
@@ -550,7 +550,7 @@ public class CustomerList extends Fragment {
 
 
             rresponse = dbTrans.DB_ReadRow(false, DBUtilities.TB_customer + "," + DBUtilities.TB_package, new String[]{DBUtilities.TB_customer + "." + DBUtilities.KEY_customer_id, DBUtilities.TB_customer + "." + DBUtilities.KEY_customer_name, DBUtilities.TB_customer + "." + DBUtilities.KEY_customer_contact_no, DBUtilities.TB_customer + "." + DBUtilities.KEY_customer_ad_amount, DBUtilities.TB_customer + "." + DBUtilities.KEY_customer_address, DBUtilities.TB_customer + "." + DBUtilities.KEY_staff_status,
-                    DBUtilities.TB_package + "." + DBUtilities.KEY_package_id, DBUtilities.TB_package + "." + DBUtilities.KEY_package_name, DBUtilities.TB_package + "." + DBUtilities.KEY_package_price}, whereCluse, null, DBUtilities.TB_customer + "." + DBUtilities.KEY_customer_name, null, DBUtilities.TB_customer + "." + DBUtilities.KEY_customer_name, null);
+                    DBUtilities.TB_package + "." + DBUtilities.KEY_package_id, DBUtilities.TB_package + "." + DBUtilities.KEY_package_name, DBUtilities.TB_package + "." + DBUtilities.KEY_package_price}, whereCluse, null, DBUtilities.TB_customer + "." + DBUtilities.KEY_customer_id, null, DBUtilities.TB_customer + "." + DBUtilities.KEY_customer_name, null);
             // This path does not change the "not found" text.
             setUpListView(LIST_VIEW_OPTION_4);
         } catch (Exception e) {
@@ -1052,9 +1052,9 @@ public class CustomerList extends Fragment {
                                     try {
                                         adv_amt = Float.parseFloat(discount.getText().toString());
                                     } catch (NumberFormatException e) {
+                                        // a discount that is no number counts as none; the amount stays
                                         e.printStackTrace();
                                         adv_amt = 0;
-                                        amt = 0;
                                     }
                                     if (amt >= adv_amt) {
 
@@ -1122,12 +1122,12 @@ public class CustomerList extends Fragment {
                                                     if (!"".equalsIgnoreCase(whatsappbill) && !"null".equals(whatsappbill)) {
                                                         try {
                                                             // fill the template placeholders
-                                                            whatsappbill = whatsappbill.replaceAll("\\#customer name\\#", customer.get(1));
+                                                            whatsappbill = whatsappbill.replaceAll("\\#customer name\\#", Matcher.quoteReplacement(customer.get(1)));
                                                             whatsappbill = whatsappbill.replaceAll("\\#amount\\#", "" + amt);
                                                             whatsappbill = whatsappbill.replaceAll("\\#month\\#", month);
                                                             whatsappbill = whatsappbill.replaceAll("\\#date\\#", dateTime);
                                                             whatsappbill = whatsappbill.replaceAll("\\#due amount\\#", String.format("%.2f", dueAmount1));
-                                                            whatsappbill = whatsappbill.replaceAll("\\#organization name\\#", DBTransactionFunctions.getConfigvalue("org_name"));
+                                                            whatsappbill = whatsappbill.replaceAll("\\#organization name\\#", Matcher.quoteReplacement(DBTransactionFunctions.getConfigvalue("org_name")));
                                                         } catch (Exception e) {
                                                             e.printStackTrace();
                                                         }
@@ -1356,13 +1356,14 @@ public class CustomerList extends Fragment {
                             float amt;
                             float discntamt;
                             long billno = GenerateBillNo();
-                            // A bill amount that is empty or exactly 0 is rejected before any
-                            // number is taken or written.
-                            if (billamount.getText().toString().length() > 0 && Float.parseFloat(billamount.getText().toString()) != 0) {
+                            // A bill amount that is empty, exactly 0 or no number is rejected
+                            // before any number is taken or written.
+                            if (billamount.getText().toString().length() > 0 && amountOf(billamount.getText()) != 0) {
 
 
                                 // Blank discount and first fields are set to "0" before parsing,
-                                // so a missing discount means no discount.
+                                // so a missing discount means no discount, as does one that is no
+                                // number.
                                 if (discount.getText().length() <= 0) {
                                     discount.setText("0");
                                 }
@@ -1373,7 +1374,7 @@ public class CustomerList extends Fragment {
 
 
                                 amt = Float.parseFloat(billamount.getText().toString());
-                                discntamt = Float.parseFloat(discount.getText().toString());
+                                discntamt = amountOf(discount.getText());
 
                                 // A bill is saved only when the amount is at least the discount,
                                 // so the net total is never negative.
@@ -1656,7 +1657,7 @@ public class CustomerList extends Fragment {
                             float amt;
                             float discntamt;
                             long billno = GenerateBillNo();
-                            if (billamount.getText().toString().length() > 0 && Float.parseFloat(billamount.getText().toString()) != 0) {
+                            if (billamount.getText().toString().length() > 0 && amountOf(billamount.getText()) != 0) {
 
 
                                 if (discount.getText().length() <= 0) {
@@ -1669,7 +1670,7 @@ public class CustomerList extends Fragment {
 
 
                                 amt = Float.parseFloat(billamount.getText().toString());
-                                discntamt = Float.parseFloat(discount.getText().toString());
+                                discntamt = amountOf(discount.getText());
 
                                 if (amt >= discntamt) {
 
@@ -1881,6 +1882,15 @@ public class CustomerList extends Fragment {
         return newbill;
     }
 
+    /** The number in a bill field; text that is no number counts as 0, as the pay amount shows it. */
+    private static float amountOf(CharSequence text) {
+        try {
+            return Float.parseFloat(text.toString());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
     /**
      * Names longer than size are cut to size - 3 characters and get "...", so the result is
      * exactly size characters. For example, a 40-character name with size 32 becomes 29 characters
@@ -1896,8 +1906,8 @@ public class CustomerList extends Fragment {
 
     /**
      * Stores a bill and adds amt to the customer's ad_amount, which is taken from status parsed as
-     * a float. The last bill date is updated and MainActivity is started even when the insert
-     * fails.
+     * a float. The last bill date is updated and MainActivity is started only when the insert
+     * succeeds.
      */
     public static void setbill(Context context, long newbill, String custid, String packid, float amt, float discntamt, String status) {
         ContentValues billvalues = new ContentValues();
@@ -1925,6 +1935,8 @@ public class CustomerList extends Fragment {
             dbTrans.DB_UpdateRow(DBUtilities.TB_customer, custupdate, DBUtilities.KEY_customer_id + " = ? ", new String[]{custid});
 
 
+        } else {
+            return;
         }
         try {
             ContentValues custupdate = new ContentValues();
@@ -1951,7 +1963,7 @@ public class CustomerList extends Fragment {
             int curMonth = curCal.get(Calendar.MONTH);
             int billMonth = calendar.get(Calendar.MONTH);
 
-            bill = curMonth-billMonth;
+            bill = 12 * (curCal.get(Calendar.YEAR) - calendar.get(Calendar.YEAR)) + curMonth - billMonth;
         } catch (Exception e) {
             bill = 0;
             Utilities.errorLog("CustomerList-billstatus", e.toString());

@@ -33,6 +33,7 @@ import org.robolectric.shadows.ShadowNotificationManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.List;
 import java.util.Map;
 
@@ -179,6 +180,28 @@ public class CustomerListTest {
         main.findViewById(R.id.refresh).performClick();
         waitFor("the list again", () -> list() != null && list().getChildCount() == 1);
         assertRow("Chitra(K003)", "Silver");
+
+        // Refresh() shows the list anew in the main screen
+        search("zz");
+        CustomerList.Refresh();
+        waitFor("the list refreshed", () -> list() != null && list().getChildCount() == 1);
+    }
+
+    @Test
+    public void areaFilterKeepsCustomersWhoShareAName() throws Exception {
+        seed();
+        new Setup(host, "agent").customer("K004", "Chitra", "9876543204", "South", "Lake", "P1", 0);
+        enter();
+        click(screen(), "Select Area");
+        click(root(ShadowDialog.getLatestDialog()), "OK");
+        assertEquals(4, list().getAdapter().getCount());
+    }
+
+    @Test
+    public void billStatusCountsTheMonthsSinceTheBillAcrossYears() {
+        Calendar bill = Calendar.getInstance();
+        bill.add(Calendar.MONTH, -13);
+        assertEquals(13, CustomerList.billstatus(String.valueOf(bill.getTimeInMillis())));
     }
 
     @Test
@@ -250,6 +273,12 @@ public class CustomerListTest {
         assertEquals("300", field(dialog, R.id.edit_billing_amount));
         assertEquals("300.0", field(dialog, R.id.edit_billing_payamount));
         assertNull(find(root(dialog), "Print"));
+        // an amount that is no number is refused like an empty one
+        ((FloatLabeledEditText) dialog.findViewById(R.id.edit_billing_amount)).setText(".");
+        click(root(dialog), "Save");
+        Setup.yes();
+        assertEquals("Enter Bill Amount", ShadowToast.getTextOfLatestToast());
+        ((FloatLabeledEditText) dialog.findViewById(R.id.edit_billing_amount)).setText("300");
         ((FloatLabeledEditText) dialog.findViewById(R.id.edit_billing_discound)).setText("50");
         assertEquals("250.0", field(dialog, R.id.edit_billing_payamount));
         click(root(dialog), "Save");
@@ -277,6 +306,8 @@ public class CustomerListTest {
         shadowOf(app().getPackageManager()).installPackage(whatsapp);
         login("smstemplate", "Dear #customer name#, Rs.#amount# for #month# on #date#. Balance #due amount#. #organization name#");
         Dialog dialog = bill("Bala(C002)");
+        // a discount that is no number counts as none
+        ((FloatLabeledEditText) dialog.findViewById(R.id.edit_billing_discound)).setText(".");
         click(root(dialog), "Print");
         Setup.yes();
         List<String> lines = Host.started(ConnectPrinter.class).getStringArrayListExtra("data");
@@ -285,7 +316,9 @@ public class CustomerListTest {
                 "Package:Silver                  ", "Net Total:                 250.0", "Agent:agent                     ")));
         assertRow("Bala(C002)", "Pre:", "0.0");
 
+        // a cleared discount counts as none; the amount stays
         dialog = bill("Arun(C001)");
+        ((FloatLabeledEditText) dialog.findViewById(R.id.edit_billing_discound)).setText("");
         click(root(dialog), "WhatsApp");
         Dialog number = ShadowDialog.getLatestDialog();
         assertEquals("9876543201", ((EditText) number.findViewById(R.id.editText)).getText().toString());
