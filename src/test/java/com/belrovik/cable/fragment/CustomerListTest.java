@@ -90,6 +90,8 @@ public class CustomerListTest {
     private void enter() throws Exception {
         main = host.login("agent", "secret");
         waitFor("the customers", () -> list().getChildCount() > 0);
+        // the month's summary pops up once after login; later dialogs come after it
+        waitFor("the month's summary", () -> "1".equals(DBTransactionFunctions.getConfigvalue("montlycollection")));
     }
 
     private ListView list() {
