@@ -22,7 +22,6 @@ import java.util.Locale;
 public class PrintLastBill {
 
     private static Activity mActivity;
-    private Activity activity;
     static Context context;
     static long maxbillid;
     private static DBTransactionFunctions dbTrans;

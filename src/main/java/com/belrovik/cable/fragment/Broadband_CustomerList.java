@@ -1238,7 +1238,7 @@ public class Broadband_CustomerList extends Fragment {
 
                             // An empty bill amount or one equal to 0 is refused. Text that is no
                             // number counts as 0, so it is refused too.
-                            if (editbillamount.getText().toString().length() > 0 && amountOf(editbillamount.getText()) != 0) {
+                            if (editbillamount.getText().toString().length() > 0 && CustomerList.amountOf(editbillamount.getText()) != 0) {
                                 if (editdiscoundamount.getText().length() <= 0) {
                                     editdiscoundamount.setText("0");
                                 }
@@ -1249,7 +1249,7 @@ public class Broadband_CustomerList extends Fragment {
                                 // and name fields were set to "0" just above, and a discount that
                                 // is no number counts as 0.
                                 float tempbill_amt = Float.parseFloat((editbillamount.getText().toString()));
-                                float tempbill_disc = amountOf(editdiscoundamount.getText());
+                                float tempbill_disc = CustomerList.amountOf(editdiscoundamount.getText());
                                 if (tempbill_amt >= tempbill_disc) {
                                     // billdata holds the bill id, amount and discount, in that
                                     // order. The receipt code below reads them back by index.
@@ -1490,7 +1490,7 @@ public class Broadband_CustomerList extends Fragment {
                             final long billno = GenerateBillNo();
                             // This has the same checks as the print path, but the balance and last
                             // bill date are written in one update and nothing is printed.
-                            if (editbillamount.getText().toString().length() > 0 && amountOf(editbillamount.getText()) != 0) {
+                            if (editbillamount.getText().toString().length() > 0 && CustomerList.amountOf(editbillamount.getText()) != 0) {
                                 if (editdiscoundamount.getText().length() <= 0) {
                                     editdiscoundamount.setText("0");
                                 }
@@ -1498,7 +1498,7 @@ public class Broadband_CustomerList extends Fragment {
                                     editReedempoint.setText("0");
                                 }
                                 float tempbill_amt = Float.parseFloat((editbillamount.getText().toString()));
-                                float tempbill_disc = amountOf(editdiscoundamount.getText());
+                                float tempbill_disc = CustomerList.amountOf(editdiscoundamount.getText());
 
                                 if (tempbill_amt >= tempbill_disc) {
                                     ContentValues values = new ContentValues();
@@ -1648,15 +1648,6 @@ public class Broadband_CustomerList extends Fragment {
         }
 
         return billno;
-    }
-
-    /** The number in a bill field; text that is no number counts as 0, as the pay amount shows it. */
-    private static float amountOf(CharSequence text) {
-        try {
-            return Float.parseFloat(text.toString());
-        } catch (NumberFormatException e) {
-            return 0;
-        }
     }
 
     /**

@@ -1883,7 +1883,7 @@ public class CustomerList extends Fragment {
     }
 
     /** The number in a bill field; text that is no number counts as 0, as the pay amount shows it. */
-    private static float amountOf(CharSequence text) {
+    static float amountOf(CharSequence text) {
         try {
             return Float.parseFloat(text.toString());
         } catch (NumberFormatException e) {
