@@ -32,7 +32,7 @@ public class AppRater {
 		DBTransactionFunctions.updateConfigvalues("save_password", "0");
 
 		// Mode 0 keeps this file private to the app, so the counters persist between launches.
-		SharedPreferences prefs = mContext.getSharedPreferences("apprater", 0);
+		SharedPreferences prefs = mContext.getSharedPreferences("apprater", Context.MODE_PRIVATE);
 		// Once the user has picked no thanks, the dialog is skipped on every later launch.
 		if (prefs.getBoolean("dontshowagain", false)) {
 			// Go to login screen...

@@ -438,7 +438,7 @@ public class LeftMenusMediaActivity extends AppCompatActivity {
         // On pressing Yes button
         alert.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
-                SharedPreferences settings = getApplicationContext().getSharedPreferences("apprater", 0);
+                SharedPreferences settings = getApplicationContext().getSharedPreferences("apprater", Context.MODE_PRIVATE);
                 settings.edit();
                 // The stored count plus one, e.g. a stored 2 gives 3, which takes the first
                 // branch; a stored 3 gives 4, which goes to Login. Nothing here writes the count

@@ -1593,7 +1593,7 @@ public class Broadband_CustomerList extends Fragment {
             // Looking up the package info doubles as the install check; a missing app raises
             // NameNotFoundException.
             pm.getPackageInfo("com.whatsapp", PackageManager.GET_META_DATA);
-            Intent sendIntent = new Intent("android.intent.action.MAIN");
+            Intent sendIntent = new Intent(Intent.ACTION_MAIN);
             sendIntent.setAction(Intent.ACTION_SEND);
             sendIntent.setType("text/plain");
             sendIntent.putExtra(Intent.EXTRA_TEXT, whatsappbill);

@@ -287,7 +287,7 @@ public class Login extends Activity {
                     new SyncComplaints().execute("");
                     new SyncRemdr().execute("");
                 }
-            } else if (loginResponse.status == 208) {
+            } else if (loginResponse.status == IONResponseDatatypes.Response.ALREADYLOGGEDIN_ANOTHERDEVICE) {
                 alertdeviceduplication();
 
             } else {
@@ -452,7 +452,7 @@ public class Login extends Activity {
 
     @SuppressLint("NewApi")
     public void showNetDisabledAlertToUser() {
-        AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(context, 1);
+        AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(context, AlertDialog.THEME_TRADITIONAL);
         alertDialogBuilder
                 .setMessage("Do you want to enable?")
                 .setTitle("No Internet Connection")

@@ -326,7 +326,7 @@ public class IONFunctions {
                 String JsonResponse = EntityUtils.toString(response.getEntity());
                 IONResponseDatatypes.CustomerDetailResponse customerdetailresponse = new IONResponseDatatypes.CustomerDetailResponse();
                 customerdetailresponse = new Gson().fromJson(JsonResponse, IONResponseDatatypes.CustomerDetailResponse.class);
-                if (customerdetailresponse.status == 200) {
+                if (customerdetailresponse.status == IONResponseDatatypes.Response.SUCCESS) {
                     ContentValues values = new ContentValues();
                     values.put("cust_id", code);
                     values.put("name", name);
@@ -340,7 +340,7 @@ public class IONFunctions {
                     syncCustomer();
                     result = true;
 
-                } else if (customerdetailresponse.status == 301) {
+                } else if (customerdetailresponse.status == IONResponseDatatypes.Response.INVALIDCODE) {
                     toastOnMain("Invalid code");
 
                 }
@@ -390,7 +390,7 @@ public class IONFunctions {
                 String JsonResponse = EntityUtils.toString(response.getEntity());
                 IONResponseDatatypes.CustomerDetailResponse customerdetailresponse = new IONResponseDatatypes.CustomerDetailResponse();
                 customerdetailresponse = new Gson().fromJson(JsonResponse, IONResponseDatatypes.CustomerDetailResponse.class);
-                if (customerdetailresponse.status == 200) {
+                if (customerdetailresponse.status == IONResponseDatatypes.Response.SUCCESS) {
                     ContentValues values = new ContentValues();
                     values.put("cust_id", code);
                     values.put("name", name);
@@ -404,7 +404,7 @@ public class IONFunctions {
                     syncCustomer();
                     result = true;
 
-                } else if (customerdetailresponse.status == 301) {
+                } else if (customerdetailresponse.status == IONResponseDatatypes.Response.INVALIDCODE) {
                     toastOnMain("Invalid code");
 
                 }
@@ -672,7 +672,7 @@ public class IONFunctions {
                 String JsonResponse = EntityUtils.toString(response.getEntity());
                 IONResponseDatatypes.PackageResponse packageresponse = new IONResponseDatatypes.PackageResponse();
                 packageresponse = new Gson().fromJson(JsonResponse, IONResponseDatatypes.PackageResponse.class);
-                if (packageresponse.status == 200) {
+                if (packageresponse.status == IONResponseDatatypes.Response.SUCCESS) {
                     ContentValues values = new ContentValues();
                     values.put(DBUtilities.KEY_package_id, code);
                     values.put(DBUtilities.KEY_package_name, name);
@@ -683,7 +683,7 @@ public class IONFunctions {
                     syncPackage();
                     result = true;
 
-                } else if (packageresponse.status == 301) {
+                } else if (packageresponse.status == IONResponseDatatypes.Response.INVALIDCODE) {
                     toastOnMain("Invalid code");
 
                 }
@@ -885,7 +885,7 @@ public class IONFunctions {
                 if (loginresponse.isSuccess()) {
                     DBTransactionFunctions.updateConfigvalues("tocken", loginresponse.data.tocken);
                     DBTransactionFunctions.updateConfigvalues("login_time", (System.currentTimeMillis() + ""));
-                } else if (loginresponse.status == 208) {
+                } else if (loginresponse.status == IONResponseDatatypes.Response.ALREADYLOGGEDIN_ANOTHERDEVICE) {
                     DBTransactionFunctions.updateConfigvalues("save_password", "0");
                 }
             }
