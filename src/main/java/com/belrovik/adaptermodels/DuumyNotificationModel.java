@@ -1,34 +1,34 @@
 package com.belrovik.adaptermodels;
 
 public class DuumyNotificationModel {
-	private String data_noti;
-	private String data_notee;
+	private String reminderDate;
+	private String note;
 
 	public DuumyNotificationModel() {
 		super();
 	}
 
-	public DuumyNotificationModel(  String data_noti,
-			String data_notee) 
+	public DuumyNotificationModel(  String reminderDate,
+			String note) 
 	{
 		super();
 		
-		this.data_noti = data_noti;
-		this.data_notee = data_notee;
+		this.reminderDate = reminderDate;
+		this.note = note;
 
 	}
 
 	
 
 	/**
-	 * Returns data_noti, the first constructor argument. getnotinote returns the second.
+	 * Returns reminderDate, the first constructor argument. getnotinote returns the second.
 	 */
 	public String getDatee() {
-		return data_noti;
+		return reminderDate;
 	}
 
 	public String getnotinote() {
-		return data_notee;
+		return note;
 	}
 
 }

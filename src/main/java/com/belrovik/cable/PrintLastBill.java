@@ -146,10 +146,10 @@ public class PrintLastBill {
                         if(tax.equals("null")){
                             tax="0";
                         }
-                        float amt=Float.parseFloat(tax);
+                        float taxPercent=Float.parseFloat(tax);
                         // The GSTIN line, and later the CGST/SGST split, appear only when the tax
                         // is above 0 and a non-empty GSTIN is configured.
-                        if(amt>0) {
+                        if(taxPercent>0) {
                             if (!gstin.equals("null") && gstin.length()>0) {
                                 print_values.add(Utilities.addspace("GSTIN: " + gstin));
                                 isgst = true;
@@ -159,10 +159,9 @@ public class PrintLastBill {
                         // Net amount = bill_amount − discount.
                         actual_Amt=Float.parseFloat(billdata.get(1)) - Float.parseFloat(billdata.get(2));
                         // the net amount includes tax; split it into base amount and tax
-                        float taxt=Float.parseFloat(String.valueOf(amt));
                         // With net 118 and tax 18: 118 / 1.18 = 100 base, leaving 18 in cgst. The
                         // tax is taken from the unrounded base.
-                        actual_amount=actual_Amt/((taxt/100)+1);
+                        actual_amount=actual_Amt/((taxPercent/100)+1);
                         cgst=actual_Amt-actual_amount;
                         actual_amount=Float.parseFloat(Utilities.roundFloat("2",actual_amount));
 

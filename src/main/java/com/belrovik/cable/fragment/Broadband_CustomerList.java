@@ -422,14 +422,14 @@ public class Broadband_CustomerList extends Fragment {
             TextView x = (TextView) mDialog.findViewById(R.id.search_x);
             TextView colloction = (TextView) mDialog.findViewById(R.id.collection);
             // Drops the first character of monthlydue before display.
-            String str2 = response.data.get(0).monthlydue.substring(1);
+            String monthlyDue = response.data.get(0).monthlydue.substring(1);
             TextView dueamt = (TextView) mDialog.findViewById(R.id.due);
             TextView paidcust = (TextView) mDialog.findViewById(R.id.paidcust);
             TextView unpaidcust = (TextView) mDialog.findViewById(R.id.unpaidcust);
             LinearLayout rateapp = (LinearLayout) mDialog.findViewById(R.id.rateapp);
 
             colloction.setText(response.data.get(0).monthlycollection);
-            dueamt.setText(str2);
+            dueamt.setText(monthlyDue);
             // Appending a space and comparing to " " is true only for an empty string. An empty
             // paid count shows "0", while a null would show "null".
             if ((response.data.get(0).paidcustomer + " ").equals(" ")) {
@@ -914,7 +914,7 @@ public class Broadband_CustomerList extends Fragment {
                         messageDialog.show();
                         // Index 3 of the customer address list is used as the phone number to
                         // prefill.
-                        String phone = (String) DBTransactionFunctions.getCustomeraddress(custid).get(3);
+                        String phone = DBTransactionFunctions.getCustomeraddress(custid).get(3);
                         Button chat_cancel = (Button) messageDialog.findViewById(R.id.cancel);
                         final EditText edit_bill_mobile = (EditText) messageDialog.findViewById(R.id.editText);
                         edit_bill_mobile.setText(String.valueOf(phone));
@@ -1109,7 +1109,7 @@ public class Broadband_CustomerList extends Fragment {
 
             editbillamount.getEditText().addTextChangedListener(new TextWatcher() {
                 public void afterTextChanged(Editable s) {
-                    float tmploggedin_billdetails;
+                    float payAmount;
                     float billie_amount = 0;
                     float billie_discound = 0;
                     try {
@@ -1124,8 +1124,8 @@ public class Broadband_CustomerList extends Fragment {
                     }
                     // A field that won't parse counts as 0. A bill of "500" with an empty discount
                     // shows 500.0.
-                    tmploggedin_billdetails = billie_amount - billie_discound;
-                    editpayamt.setText("" + tmploggedin_billdetails);
+                    payAmount = billie_amount - billie_discound;
+                    editpayamt.setText("" + payAmount);
                 }
 
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -1137,7 +1137,7 @@ public class Broadband_CustomerList extends Fragment {
 
             editdiscoundamount.getEditText().addTextChangedListener(new TextWatcher() {
                 public void afterTextChanged(Editable s) {
-                    float tmploggedin_billdetails;
+                    float payAmount;
                     float billie_amount = 0;
                     float billie_discound = 0;
                     try {
@@ -1152,8 +1152,8 @@ public class Broadband_CustomerList extends Fragment {
                     }
                     // This repeats the bill watcher so editing either field refreshes the pay
                     // amount.
-                    tmploggedin_billdetails = billie_amount - billie_discound;
-                    editpayamt.setText("" + tmploggedin_billdetails);
+                    payAmount = billie_amount - billie_discound;
+                    editpayamt.setText("" + payAmount);
                 }
 
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {

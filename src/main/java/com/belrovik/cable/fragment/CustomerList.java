@@ -1025,7 +1025,7 @@ public class CustomerList extends Fragment {
                             public void onClick(View v) {
 
                                 String phonumber = number.getText().toString().trim();
-                                String bill_notfi1 = number.getText().toString();
+                                String phone_full = number.getText().toString();
                                 float amt;
                                 try {
                                     amt = Float.parseFloat(billamount.getText().toString());
@@ -1037,10 +1037,10 @@ public class CustomerList extends Fragment {
                                 // The length check uses the untrimmed text, so a 10-digit number
                                 // with surrounding spaces is rejected. Only exactly 10 characters
                                 // pass.
-                                if (bill_notfi1.length() < 10 || bill_notfi1.length() > 10) {
+                                if (phone_full.length() < 10 || phone_full.length() > 10) {
                                     Toast.makeText(mActivity, "Phone number invalid", Toast.LENGTH_LONG).show();
 
-                                } else if (bill_notfi1.length() == 10) {
+                                } else if (phone_full.length() == 10) {
 
                                     // "91" is prefixed to the trimmed 10-digit number, which gives
                                     // the 12-digit value that becomes the WhatsApp jid.
@@ -1048,21 +1048,21 @@ public class CustomerList extends Fragment {
 
                                     long billno = GenerateBillNo();
                                     ContentValues billvalues = new ContentValues();
-                                    float adv_amt;
+                                    float discntamt;
                                     try {
-                                        adv_amt = Float.parseFloat(discount.getText().toString());
+                                        discntamt = Float.parseFloat(discount.getText().toString());
                                     } catch (NumberFormatException e) {
                                         // a discount that is no number counts as none; the amount stays
                                         e.printStackTrace();
-                                        adv_amt = 0;
+                                        discntamt = 0;
                                     }
-                                    if (amt >= adv_amt) {
+                                    if (amt >= discntamt) {
 
                                         billvalues.put(DBUtilities.KEY_Bill_id, "" + billno);
                                         billvalues.put(DBUtilities.KEY_Bill_custid, customerId);
                                         billvalues.put(DBUtilities.KEY_Bill_packid, packageId);
                                         billvalues.put(DBUtilities.KEY_Bill_billamount, "" + amt);
-                                        billvalues.put(DBUtilities.KEY_Bill_discount, "" + adv_amt);
+                                        billvalues.put(DBUtilities.KEY_Bill_discount, "" + discntamt);
                                         billtime = System.currentTimeMillis();
                                         billvalues.put(DBUtilities.KEY_Bill_billdate, "" + billtime);
                                         billvalues.put(DBUtilities.KEY_Bill_syncstatus, "0");

@@ -410,11 +410,11 @@ public class Report extends Fragment {
                 name = name + custid;
                 // Holds the bill's net amount (amount minus discount), which goes in the Amount
                 // column; the raw discount value fills the Discount column.
-                float discount = (float) Float.parseFloat(dReportModels.get(i).getbillamount()) - (float) Float.parseFloat(dReportModels.get(i).getdiscount());
-                data.add(Utilities.addspaceRight(16, name) + Utilities.addspaceRight(8, dReportModels.get(i).getdiscount()) + Utilities.addspaceleft(8, String.valueOf(discount)));
+                float netAmount = Float.parseFloat(dReportModels.get(i).getbillamount()) - Float.parseFloat(dReportModels.get(i).getdiscount());
+                data.add(Utilities.addspaceRight(16, name) + Utilities.addspaceRight(8, dReportModels.get(i).getdiscount()) + Utilities.addspaceleft(8, String.valueOf(netAmount)));
                 // This local total shadows the static field, so printing never changes the
                 // on-screen total.
-                total += (float) Float.parseFloat(dReportModels.get(i).getbillamount()) - (float) Float.parseFloat(dReportModels.get(i).getdiscount());
+                total += Float.parseFloat(dReportModels.get(i).getbillamount()) - Float.parseFloat(dReportModels.get(i).getdiscount());
             }
 
             data.add(Utilities.addlFullLine());

@@ -61,7 +61,7 @@ public class Login extends Activity {
     String[] _whereArg;
     private Boolean backup = false;
     private int count = 0;
-    Button textView;
+    Button contactButton;
     private Boolean exit = false;
 
     private static final String APP_PNAME = "com.cablelinks.cable";// Pname of your app
@@ -118,8 +118,8 @@ public class Login extends Activity {
         } catch (Exception e) {
             Utilities.errorLog("Login-main", e.toString());
         }
-        textView = (Button) findViewById(R.id.login_contact);
-        textView.setOnClickListener(new View.OnClickListener() {
+        contactButton = (Button) findViewById(R.id.login_contact);
+        contactButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(getApplicationContext(), Contactus.class);
@@ -460,11 +460,11 @@ public class Login extends Activity {
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int id) {
 
-                                Intent callGPSSettingIntent = new Intent(
+                                Intent settingsIntent = new Intent(
                                         Settings.ACTION_SETTINGS);
-                                callGPSSettingIntent
+                                settingsIntent
                                         .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                                context.startActivity(callGPSSettingIntent);
+                                context.startActivity(settingsIntent);
 
                             }
                         });

@@ -70,7 +70,7 @@ public class BroadbandCustomerListAdapter extends RecyclerView.Adapter<Broadband
      * Holds the reminders of the customer whose Notifications item was chosen last. It is replaced
      * on every such choice.
      */
-    public static ArrayList<DuumyNotificationModel> mDummyModelList1;
+    public static ArrayList<DuumyNotificationModel> mReminderList;
     private boolean mShouldShowDragAndDropIcon;
     /**
      * Static so the static DatePickerFragmentfrom can write the picked date into the reminder
@@ -703,8 +703,8 @@ public class BroadbandCustomerListAdapter extends RecyclerView.Adapter<Broadband
                                 // Reloaded on every selection so the dialog reflects reminders
                                 // saved since the last bind. An empty result shows a toast instead
                                 // of a dialog.
-                                mDummyModelList1 = DummyContent.getnotificationmodel(dm.getcustId());
-                                if (mDummyModelList1.size() > 0) {
+                                mReminderList = DummyContent.getnotificationmodel(dm.getcustId());
+                                if (mReminderList.size() > 0) {
                                     final Dialog vDialog = new Dialog(mContext, R.style.CustomDialogTheme);
                                     vDialog.setContentView(R.layout.activity_notifications_display);
                                     vDialog.setCancelable(true);
@@ -715,7 +715,7 @@ public class BroadbandCustomerListAdapter extends RecyclerView.Adapter<Broadband
 
                                     ListView listView = (ListView) vDialog.findViewById(R.id.listview_display);
 
-                                    NotificatiosAdapter adapter = new NotificatiosAdapter(mContext, mDummyModelList1);
+                                    NotificatiosAdapter adapter = new NotificatiosAdapter(mContext, mReminderList);
 
                                     listView.setAdapter(adapter);
 

@@ -55,7 +55,7 @@ public class CustomerListAdapter extends BaseAdapter {
      * Holds the reminders last loaded by the Notifications menu item. It is replaced each time
      * that item is chosen.
      */
-    public static ArrayList<DuumyNotificationModel> mDummyModelList1;
+    public static ArrayList<DuumyNotificationModel> mReminderList;
     public static ArrayList<DummyCustomerModel> mDummyModelList;
     private LayoutInflater mInflater;
 
@@ -231,9 +231,8 @@ public class CustomerListAdapter extends BaseAdapter {
                     Calendar c = Calendar.getInstance();
                     SimpleDateFormat df = new SimpleDateFormat("MMM yyyy");
                     String formattedDate = df.format(c.getTime());
-                    String month = monthString;
                     // Bills from the current month are shown in green, older ones in red
-                    if (month.contains(formattedDate)) {
+                    if (monthString.contains(formattedDate)) {
 
                         mHolder.billdate.setText(billdate);
                         mHolder.billdate.setTextColor(Color.parseColor("#006400"));
@@ -308,8 +307,8 @@ public class CustomerListAdapter extends BaseAdapter {
                             case R.id.Notifications:
                               // Reminders are fetched again when the item is chosen, so the dialog
                               // shows the current list even if the badge count is older.
-                              mDummyModelList1=  DummyContent.getnotificationmodel(dm.getcustId());
-                              if(mDummyModelList1.size()>0) {
+                              mReminderList=  DummyContent.getnotificationmodel(dm.getcustId());
+                              if(mReminderList.size()>0) {
 
 
                                   final Dialog vDialog = new Dialog(mContext,R.style.CustomDialogTheme);
@@ -319,7 +318,7 @@ public class CustomerListAdapter extends BaseAdapter {
                                   final TextView cancel_response = (TextView) vDialog.findViewById(R.id.cancel_display);
                                   final TextView ok_res = (TextView) vDialog.findViewById(R.id.ok_display);
                                   ListView lv = (ListView) vDialog.findViewById(R.id.listview_display);
-                                  NotificatiosAdapter adapter=new NotificatiosAdapter(mContext,mDummyModelList1);
+                                  NotificatiosAdapter adapter=new NotificatiosAdapter(mContext,mReminderList);
                                   lv.setAdapter(adapter);
                                   cancel_response.setOnClickListener(new View.OnClickListener() {
                                       @Override

@@ -702,10 +702,10 @@ public class IONFunctions {
             final FutureCallback<String> completedCallback = new FutureCallback<String>() {
 
                 @Override
-                public void onCompleted(Exception arg0, String arg1) {
+                public void onCompleted(Exception e, String result) {
                     // a failed request delivers no body
-                    if (arg1 != null) {
-                        Log.d("Json:", arg1.toString());
+                    if (result != null) {
+                        Log.d("Json:", result.toString());
                     }
 
                 }

@@ -45,7 +45,7 @@ public class IONSubscribeWrapper {
     public void onPackageDetailCalled(IONRequestDatatypes.PackageRequest request){
         api.Package(request);
     }
-    public void onloginCalled(IONRequestDatatypes.PackageRequest request){
+    public void onPackageCalled(IONRequestDatatypes.PackageRequest request){
         api.Package(request);
     }
     @Subscribe

@@ -98,9 +98,9 @@ public class TockenService extends Service {
 						}
 						// A stored value that is not a number throws here, and the catch below
 						// drops this tick.
-						final long timeElapsed = Long.parseLong(lastsync);
+						final long lastSyncMillis = Long.parseLong(lastsync);
 						final Calendar lastTimeCal = Calendar.getInstance(Locale.ENGLISH);
-						lastTimeCal.setTimeInMillis(timeElapsed);
+						lastTimeCal.setTimeInMillis(lastSyncMillis);
 						// The formatter keeps the date too, so a sync from an earlier day counts as old.
 						String lastTime=formatter.format(lastTimeCal.getTime());
 						// A different month from the last sync triggers a sync at once.

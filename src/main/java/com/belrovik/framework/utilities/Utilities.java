@@ -47,7 +47,7 @@ public class Utilities {
                 Settings.Secure.ANDROID_ID);
     }
 
-    public void showToast(Context context, int i, String message) {
+    public void showToast(Context context, int iconType, String message) {
         try {
             LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
@@ -57,7 +57,7 @@ public class Utilities {
             ImageView toastImage = (ImageView) layout.findViewById(R.id.ll_custoast_iv);
 
             // A value of 1 shows the green tick; any other value shows the attention icon.
-            if (i == 1) {
+            if (iconType == 1) {
                 toastImage.setImageResource(R.drawable.greentick);
             } else {
                 toastImage.setImageResource(R.drawable.attentionred);
