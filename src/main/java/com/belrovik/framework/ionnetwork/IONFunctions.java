@@ -15,6 +15,7 @@ import com.belrovik.framework.utilities.Utilities;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.koushikdutta.async.future.FutureCallback;
 import com.koushikdutta.ion.Ion;
 import com.squareup.otto.Bus;
@@ -723,7 +724,7 @@ public class IONFunctions {
             Log.d("Json:", object.toString());
 
             Ion.with(context).load(DBTransactionFunctions.getConfigvalue("app_link")
-                    + "sync_in_new").setJsonObjectBody(com.google.gson.JsonParser.parseString(object.toString()).getAsJsonObject()).asString().setCallback(completedCallback);
+                    + "sync_in_new").setJsonObjectBody(JsonParser.parseString(object.toString()).getAsJsonObject()).asString().setCallback(completedCallback);
 
         } catch (Exception e) {
             System.out.print(e.toString());

@@ -45,9 +45,6 @@ public class IONSubscribeWrapper {
     public void onPackageDetailCalled(IONRequestDatatypes.PackageRequest request){
         api.Package(request);
     }
-    public void onPackageCalled(IONRequestDatatypes.PackageRequest request){
-        api.Package(request);
-    }
     @Subscribe
     public void onbillsyncCalled(IONRequestDatatypes.BillSyncRequest request){
         api.billSync(request);
