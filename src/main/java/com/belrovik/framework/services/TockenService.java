@@ -35,6 +35,7 @@ public class TockenService extends Service {
 	public void onDestroy() {
 		super.onDestroy();
 		myThread.interrupt();
+		bus.unregister(this);
 		stopSelf();
 	}
 
